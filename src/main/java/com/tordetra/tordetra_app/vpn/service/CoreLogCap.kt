@@ -1,0 +1,3 @@
+package com.tordetra.tordetra_app.vpn.service
+
+class CoreLogCap

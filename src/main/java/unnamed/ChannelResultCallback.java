@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tordetra.tordetra_app.channel.VpnChannel;
+
+import dev.steenbakker.mobile_scanner.objects.MobileScannerStartParameters;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class ChannelResultCallback implements Function1 {
+   public final byte kind;
+   public final MethodChannel.Result result;
+
+   public ChannelResultCallback(MethodChannel.Result result, byte kind) {
+      this.kind = kind;
+      this.result = result;
+   }
+
+   @Override
+   public final Object invoke(Object value) {
+      MethodChannel.Result result = this.result;
+      switch(this.kind) {
+      case 0:
+         MobileScannerStartParameters parameters = (MobileScannerStartParameters)value;
+         (new Handler(Looper.getMainLooper())).post(new FutureResultCallback(result, parameters, (byte)25));
+         break;
+      case 1:
+         Exception exception = (Exception)value;
+         (new Handler(Looper.getMainLooper())).post(new FutureResultCallback(exception, result, (byte)27));
+         break;
+      default:
+         Intent intent = (Intent)value;
+         AtomicLong launchCounter = VpnChannel.launchCounter;
+         result.success(Boolean.TRUE);
+      }
+
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import androidx.credentials.CredentialManagerCallback;
+import androidx.credentials.GetCredentialResponse;
+import androidx.credentials.playservices.controllers.blockstore.getrestorecredential.CredentialProviderGetRestoreCredentialController;
+
+public final class CredentialResultRunnable implements Runnable {
+
+    public final byte type;
+    public final CredentialManagerCallback callback;
+    public final GetCredentialResponse response;
+
+    public CredentialResultRunnable(
+            CredentialManagerCallback callback, GetCredentialResponse response, byte type) {
+        this.type = type;
+        this.callback = callback;
+        this.response = response;
+    }
+
+    @Override
+    public final void run() {
+        switch (type) {
+            case 0:
+                int i = CredentialProviderGetRestoreCredentialController.f;
+                GetCredentialResponse r = this.response;
+                callback.onResult(r);
+                break;
+            default:
+                GetCredentialResponse resp = this.response;
+                callback.onResult(resp);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import androidx.camera.core.impl.DeferrableSurface;
+
+public final class DeferrableSurfaceRunnable implements Runnable {
+    public final byte kind;
+    public final DeferrableSurface surface;
+
+    public DeferrableSurfaceRunnable(DeferrableSurface deferrableSurface, byte b) {
+        this.kind = b;
+        this.surface = deferrableSurface;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                this.surface.a();
+                break;
+            default:
+                this.surface.b();
+                break;
+        }
+    }
+}

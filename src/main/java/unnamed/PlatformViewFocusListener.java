@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.view.View;
+
+import io.flutter.plugin.platform.PlatformViewsAccessibilityDelegate;
+import io.flutter.plugin.platform.PlatformViewsController;
+import io.flutter.plugin.platform.PlatformViewsController2;
+
+public final class PlatformViewFocusListener implements View.OnFocusChangeListener {
+    public final byte kind;
+    public final int viewId;
+    public final PlatformViewsAccessibilityDelegate delegate;
+
+    public PlatformViewFocusListener(PlatformViewsAccessibilityDelegate platformViewsAccessibilityDelegate, int viewId, byte b) {
+        this.kind = b;
+        this.delegate = platformViewsAccessibilityDelegate;
+        this.viewId = viewId;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        switch (this.kind) {
+            case 0:
+                PlatformViewsAccessibilityDelegate platformViewsAccessibilityDelegate = this.delegate;
+                PlatformViewsController.d((PlatformViewsController) platformViewsAccessibilityDelegate, this.viewId, view, hasFocus);
+                break;
+            default:
+                PlatformViewsAccessibilityDelegate platformViewsAccessibilityDelegate2 = this.delegate;
+                PlatformViewsController2.a((PlatformViewsController2) platformViewsAccessibilityDelegate2, this.viewId, view, hasFocus);
+                break;
+        }
+    }
+}

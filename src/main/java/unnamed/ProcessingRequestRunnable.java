@@ -1,0 +1,45 @@
+package unnamed;
+
+import androidx.camera.core.Logger;
+import androidx.camera.core.imagecapture.ProcessingRequest;
+import androidx.camera.core.imagecapture.RequestWithCallback;
+import androidx.camera.core.impl.utils.Threads;
+import androidx.core.util.Preconditions;
+
+public final class ProcessingRequestRunnable implements Runnable {
+    public final byte tag;
+    public final ProcessingRequest request;
+
+    public ProcessingRequestRunnable(ProcessingRequest processingRequest, Object obj, byte b) {
+        this.tag = b;
+        this.request = processingRequest;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.tag) {
+            case 0:
+                ProcessingRequest processingRequest = this.request;
+                int i = processingRequest.a;
+                Logger.d("ProcessingRequest");
+                RequestWithCallback requestWithCallback = processingRequest.i;
+                Threads.a();
+                if (!requestWithCallback.g) {
+                    throw null;
+                }
+                break;
+            default:
+                ProcessingRequest processingRequest2 = this.request;
+                int i2 = processingRequest2.a;
+                Logger.d("ProcessingRequest");
+                RequestWithCallback requestWithCallback2 = processingRequest2.i;
+                Threads.a();
+                if (!requestWithCallback2.g) {
+                    Preconditions.g("onImageCaptured() must be called before onFinalResult()", requestWithCallback2.c.isDone());
+                    requestWithCallback2.a();
+                    throw null;
+                }
+                break;
+        }
+    }
+}
