@@ -100,7 +100,8 @@ public final class VpnPhysicalLinkTask implements Runnable {
                                 outcome = null;
                             }
                         }
-                        am.runOnUiThread(new CallbackDispatcher2(res, outcome, (byte) 8));
+                        final Boolean reply = outcome;
+                        am.runOnUiThread(() -> res.success(reply));
                         return;
                     }
                 default:

@@ -233,7 +233,7 @@ object XrayCore {
      * its protect call here). [fallbackUrls], [hedgeMs] and [warmTimeoutMs] are
      * sent to the core only when set.
      */
-    fun measureConfigDelays(
+    internal fun measureConfigDelays(
         configsJson: List<String>,
         timeoutSeconds: Int,
         url: String,
@@ -301,7 +301,7 @@ object XrayCore {
             }
         } else {
             val arr = resp.optJSONObject("data")?.optJSONArray("results")
-            PingBatchResults.parse(arr, expected = chunk.size)
+            PingBatchResults.parse(arr, chunk.size)
         }
     }
 

@@ -7,11 +7,14 @@
  */
 package com.tordetra.tordetra_app.channel
 
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+
+import com.tordetra.tordetra_app.widget.VpnWidgetActionReceiver
 
 import kotlin.jvm.internal.Ref
 
@@ -41,14 +44,16 @@ class WidgetCommandReceiver(private val channel: VpnChannel) : BroadcastReceiver
             if (!published.element) {
                 published.element = true
                 try {
-                    WidgetConnectActionReceiver.publishState(context, nonce, accepted)
+                    VpnWidgetActionReceiver.publishState(context, nonce, accepted)
                 } catch (to: Throwable) {
                     failLoudly("[Widget]", "publishing widget state failed", to)
                 }
+                // RESULT_OK is the relay's acknowledgement of an accepted command.
+                if (accepted) resultToken.resultCode = Activity.RESULT_OK
                 // Re-arming runs even if publishing threw, and resultToken.finish is always
                 // reached inside the guard.
                 try {
-                    WidgetConnectActionReceiver.rearmAction(context)
+                    VpnWidgetActionReceiver.rearmAction(context)
                 } catch (to: Throwable) {
                     failLoudly("[Widget]", "re-arming widget action failed", to)
                 }

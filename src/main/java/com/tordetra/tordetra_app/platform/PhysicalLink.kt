@@ -8,11 +8,13 @@ import android.os.Build
 /**
  * Helpers for the physical (non-VPN) networks.
  *
- * [probeEndpoints] lists host and port pairs of public endpoints.
+ * [probeEndpoints] lists host and port pairs of public endpoints; the system property
+ * `tordetra.probeEndpoints` ("host:port,host:port") points them elsewhere.
  */
 object PhysicalLink {
+    @JvmField
     val probeEndpoints =
-        listOf(
+        System.getProperty("tordetra.probeEndpoints")?.split(',')?.map { it.substringBeforeLast(':') to it.substringAfterLast(':').toInt() } ?: listOf(
             "1.1.1.1" to 443,
             "8.8.8.8" to 443,
         )
@@ -21,6 +23,7 @@ object PhysicalLink {
      * Returns the networks that have internet access, are not VPNs and,
      * on Android P and later, are in the foreground.
      */
+    @JvmStatic
     fun findInternetNetworks(connectivity: ConnectivityManager): ArrayList<Network> =
         connectivity.allNetworks.mapNotNullTo(ArrayList()) { network ->
             connectivity.getNetworkCapabilities(network)?.takeIf {

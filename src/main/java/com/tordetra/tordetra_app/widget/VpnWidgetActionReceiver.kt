@@ -116,4 +116,19 @@ class VpnWidgetActionReceiver : BroadcastReceiver() {
             "com.tordetra.tordetra_app.action.WIDGET_OPEN_APP" -> AppLauncher.launchApp(appContext)
         }
     }
+
+    companion object {
+        /**
+         * Итог команды, переданной приложению: принятая команда подтверждена — ожидающая команда
+         * с этим nonce снимается; отклонённая остаётся ждать приложения.
+         */
+        fun publishState(context: Context, nonce: String?, accepted: Boolean) {
+            if (accepted && nonce != null) WidgetSnapshotStore.clearPendingCommand(context, nonce)
+        }
+
+        /** Заново вешает действия кнопок — перерисовкой виджетов. */
+        fun rearmAction(context: Context) {
+            VpnWidgetRenderer.refreshWidgets(context)
+        }
+    }
 }

@@ -3,7 +3,7 @@ package com.tordetra.tordetra_app.widget
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
-import unnamed.Logger
+import unnamed.CommonHelpers
 
 /**
  * API виджета для остальных частей приложения.
@@ -19,7 +19,7 @@ object VpnWidgetBridge {
             android.content.ComponentName(appContext, VpnWidgetProvider::class.java),
         )?.isNotEmpty() == true
     } catch (t: Throwable) {
-        Logger.logWarning("widget lookup failed: ", t.message, "VpnWidgetBridge")
+        CommonHelpers.logWarning("widget lookup failed: ", t.message, "VpnWidgetBridge")
         false
     }
 
@@ -37,7 +37,7 @@ object VpnWidgetBridge {
                     .setAction("com.tordetra.tordetra_app.action.WIDGET_REFRESH"),
             )
         } catch (t: Throwable) {
-            Logger.logWarning("refresh broadcast failed: ", t.message, "VpnWidgetBridge")
+            CommonHelpers.logWarning("refresh broadcast failed: ", t.message, "VpnWidgetBridge")
         }
     }
 

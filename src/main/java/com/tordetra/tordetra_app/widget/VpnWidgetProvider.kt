@@ -24,7 +24,7 @@ class VpnWidgetProvider : AppWidgetProvider() {
 
     override fun onDisabled(context: Context) {
         // Последний виджет убран — снапшот больше не нужен.
-        WidgetSnapshotStore.clear(context)
+        WidgetSnapshotStore.clearFiles(context)
         super.onDisabled(context)
     }
 }

@@ -58,7 +58,7 @@ object VpnWidgetRenderer {
         val connecting = phase == Phase.CONNECTING
         val snapshot = WidgetSnapshotStore.readSnapshot(appContext)
         val sessionEntry = try {
-            com.tordetra.tordetra_app.vpn.store.LastVpnConfigStore.instance.loadSnapshot(appContext)
+            com.tordetra.tordetra_app.vpn.store.LastVpnConfigStore.loadSnapshot(appContext)
         } catch (t: Throwable) {
             null
         }

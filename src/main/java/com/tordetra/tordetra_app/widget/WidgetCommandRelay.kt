@@ -20,7 +20,7 @@ import org.json.JSONObject
 /// the exact command it was sent with. Every pick is recorded first, so the widget
 /// reflects the choice right away.
 object WidgetCommandRelay {
-    fun dispatch(context: Context, server: String, connect: Boolean) {
+    fun sendCommand(context: Context, server: String, connect: Boolean) {
         val appContext = context.applicationContext
 
         // recorded first, against the modification time of the state the pick was made

@@ -14,6 +14,7 @@ object NetworkPlanStore {
     private const val KEY_ALIAS = "rvpn_network_plan_key"
     val sealKey = KeystoreSeal(KEY_ALIAS)
 
+    @JvmStatic
     fun wipe(context: Context) {
         deleteFiles(context.applicationContext.filesDir)
 

@@ -45,14 +45,14 @@ object VpnWatchdog {
     private const val SURGE_MAX_BACKOFF_MS = 15_000L
 
     @Volatile
-    private var initialized = false
+    var initialized = false
     private lateinit var appContext: Context
     private val mainHandler = Handler(Looper.getMainLooper())
 
     /** Gets the larger restore budget (40 attempts instead of 12). */
     private var isTablet = false
-    private val pendingStartIds = HashSet<Long>()
-    private val activeStarts = HashSet<Long>()
+    val pendingStartIds = HashSet<Long>()
+    val activeStarts = HashSet<Long>()
 
     private var attempts = 0
     private var retryScheduled = false
@@ -139,10 +139,11 @@ object VpnWatchdog {
                 disarm(appContext, "stopped outside the app")
             }
         }
-        ContextCompat.f(
+        ContextCompat.registerReceiver(
             appContext, stoppedReceiver,
             IntentFilter("com.tordetra.tordetra_app.action.VPN_STOPPED"),
             /* broadcastPermission= */ null,
+            /* scheduler= */ null,
             /* RECEIVER_NOT_EXPORTED */ 4,
         )
 
@@ -222,10 +223,11 @@ object VpnWatchdog {
                 }
             }
         }
-        ContextCompat.f(
+        ContextCompat.registerReceiver(
             appContext, startResultReceiver,
             IntentFilter("com.tordetra.tordetra_app.action.VPN_START_RESULT"),
             /* broadcastPermission= */ null,
+            /* scheduler= */ null,
             /* RECEIVER_NOT_EXPORTED */ 4,
         )
 
@@ -235,10 +237,11 @@ object VpnWatchdog {
                 intent.getStringExtra("com.tordetra.tordetra_app.extra.NOTE")?.let { logEvent(appContext, it) }
             }
         }
-        ContextCompat.f(
+        ContextCompat.registerReceiver(
             appContext, noteReceiver,
             IntentFilter("com.tordetra.tordetra_app.action.VPN_NOTE"),
             /* broadcastPermission= */ null,
+            /* scheduler= */ null,
             /* RECEIVER_NOT_EXPORTED */ 4,
         )
 

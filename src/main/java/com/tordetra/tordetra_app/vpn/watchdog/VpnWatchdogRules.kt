@@ -16,4 +16,15 @@ object VpnWatchdogRules {
 
     /** Состояние туннеля на очередном тике watchdog. */
     enum class Tick { BACK, STILL_COMING_UP, GONE }
+
+    /** Сколько тиков подряд сервис может работать без файла сессии, пока туннель поднимается. */
+    const val MAX_STILL_COMING_UP_TICKS = 3
+
+    /** Сервис работает и файл сессии есть — туннель на месте; без файла он ещё поднимается, но не дольше лимита. */
+    fun tickTransition(isRunning: Boolean, sessionExists: Boolean, stillComingUpTicks: Int): Tick = when {
+        !isRunning -> Tick.GONE
+        sessionExists -> Tick.BACK
+        stillComingUpTicks < MAX_STILL_COMING_UP_TICKS -> Tick.STILL_COMING_UP
+        else -> Tick.GONE
+    }
 }
