@@ -12,7 +12,12 @@ import android.net.NetworkInfo
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.tordetra.tordetra_app.vpn.TordeTraService
+import com.tordetra.core.XrayCore
+import com.tordetra.tordetra_app.vpn.service.AppStopLedger
+import com.tordetra.tordetra_app.vpn.watchdog.VpnWatchdog
+import com.tordetra.tordetra_app.widget.VpnWidgetRenderer
 import device.AndroidKeyStoreProvider
+import java.security.KeyStore
 import java.security.Security
 import java.time.Duration
 import org.robolectric.Robolectric
@@ -35,8 +40,19 @@ object Phone {
 
     val app: Application get() = RuntimeEnvironment.getApplication()
 
+    /** A freshly installed app in a new process on this phone. */
     fun setUp() {
         if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(AndroidKeyStoreProvider())
+        val keys = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }
+        keys.aliases().toList().forEach { keys.deleteEntry(it) }
+        XrayCore.stop()
+        TordeTraService.running = false
+        TordeTraService.connectedSinceMillis = 0L
+        AppStopLedger.cachedAppStopSeen = null
+        VpnWatchdog.initialized = false
+        VpnWatchdog.activeStarts.clear()
+        VpnWatchdog.pendingStartIds.clear()
+        VpnWidgetRenderer.connectStartedAt = 0L
         services.clear()
         // The user already let the app hold the VPN.
         ShadowVpnService.setPrepareResult(null)
