@@ -1,7 +1,6 @@
 package com.tordetra.tordetra_app.channel
 
 import android.content.Context
-import android.util.Log
 import com.tordetra.core.GeoDownloads
 import com.tordetra.core.XrayCore
 import java.io.File
@@ -11,9 +10,4 @@ object NativePaths {
     fun geoDir(context: Context): File =
         XrayCore.downloadedGeoTag?.let { GeoDownloads.releaseDir(context.filesDir, it) }
             ?: File(context.filesDir, "xray")
-}
-
-/** Logs a failure that must not pass unseen. */
-fun failLoudly(tag: String, message: String, throwable: Throwable) {
-    Log.e(tag, message, throwable)
 }

@@ -14,7 +14,8 @@ import android.os.Build
 object PhysicalLink {
     @JvmField
     val probeEndpoints =
-        System.getProperty("tordetra.probeEndpoints")?.split(',')?.map { it.substringBeforeLast(':') to it.substringAfterLast(':').toInt() } ?: listOf(
+        System.getProperty("tordetra.probeEndpoints")?.split(',')
+            ?.map { it.substringBeforeLast(':') to it.substringAfterLast(':').toInt() } ?: listOf(
             "1.1.1.1" to 443,
             "8.8.8.8" to 443,
         )

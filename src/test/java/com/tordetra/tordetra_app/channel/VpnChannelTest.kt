@@ -76,7 +76,11 @@ class VpnChannelTest {
             override fun notImplemented() {}
         })
         // The service never gets its intent.
-        while (shadowOf(Phone.app).peekNextStartedService() == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        val deadline = System.currentTimeMillis() + 10_000
+        while (shadowOf(Phone.app).peekNextStartedService() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         shadowOf(Phone.app).clearStartedServices()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21))
         assertEquals("CORE_START_TIMEOUT", answer)
