@@ -22,7 +22,8 @@ class DartConsole {
         val dart = DartPlayer(activity) { println("dart $it") }
         for (line in System.`in`.bufferedReader().lineSequence()) {
             if (line.isBlank() || line.trimStart().startsWith("#")) continue
-            println(dart.call(line) ?: "no reply within 30 s")
+            val reply = runCatching { dart.call(line) ?: "no reply within 30 s" }
+            println(reply.getOrElse { "bad line (<channel> <method> [<JSON arguments>]): ${it.message}" })
             // Calls the app makes to Dart after its reply, such as vpnStopped.
             Phone.pumpUntil(300) { false }
         }
