@@ -232,14 +232,8 @@ class TordeTraService : VpnService() {
 
     private fun swapTo(kind: NetworkKind) {
         val next = runCatching { NetworkPlanStore.load(this) }.getOrNull()?.snapshotFor(kind) ?: return
-        val previous = snapshot
         applySnapshot(next)
-        val ok = bringUp(0L, forceRestart = true, sourcePin = next, showNotice = false, persist = true)
-        if (!ok && previous != null) {
-            applySnapshot(previous)
-            bringUp(0L, forceRestart = true, sourcePin = null, showNotice = false, persist = false)
-        }
-        reportStart(ok, networkSwap = true)
+        reportStart(bringUp(0L, forceRestart = true, sourcePin = next, showNotice = false, persist = true), networkSwap = true)
     }
 
     private val checkNetwork = object : Runnable {
