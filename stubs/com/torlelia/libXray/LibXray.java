@@ -1,16 +1,28 @@
 // Stand-in for the Xray core (libXray, a native Go library that cannot be had here). It answers
 // the JSON calls XrayCore makes, with the same {success, data, error} envelope, and does the
 // plain part of the engine's work: it checks the configs it is given, keeps one run at a time,
-// and times real HTTP requests for pingBatch. It moves no traffic and offers no socket to the
-// registered controllers.
+// and times real HTTP requests for pingBatch, offering each probe socket's descriptor to the
+// registered dialer controller before it connects, as the core does. It moves no traffic.
 package com.torlelia.libXray;
 
 import android.util.Log;
 
+import java.io.BufferedReader;
+import java.io.FileDescriptor;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ConnectException;
-import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketException;
+import java.net.SocketImpl;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.SSLSocketFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -118,17 +130,46 @@ public abstract class LibXray {
         return false;
     }
 
+    /** One GET of url on a socket the dialer controller was offered first; its time in ms. */
     private static long timedGet(String url, int timeoutMs) throws Exception {
         long start = System.nanoTime();
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        URL target = new URL(url);
+        int port = target.getPort() == -1 ? target.getDefaultPort() : target.getPort();
+        Socket socket = new Socket();
         try {
-            connection.setConnectTimeout(timeoutMs);
-            connection.setReadTimeout(timeoutMs);
-            connection.getResponseCode();
+            offerToDialer(socket);
+            socket.connect(new InetSocketAddress(target.getHost(), port), timeoutMs);
+            socket.setSoTimeout(timeoutMs);
+            Socket stream = "https".equals(target.getProtocol())
+                ? ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, target.getHost(), port, true)
+                : socket;
+            String path = target.getFile().isEmpty() ? "/" : target.getFile();
+            stream.getOutputStream().write(("GET " + path + " HTTP/1.1\r\nHost: " + target.getAuthority()
+                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            String status = new BufferedReader(new InputStreamReader(stream.getInputStream(), StandardCharsets.US_ASCII)).readLine();
+            if (status == null || !status.startsWith("HTTP/")) throw new IOException("malformed HTTP response");
         } finally {
-            connection.disconnect();
+            socket.close();
         }
         return Math.max(1L, (System.nanoTime() - start) / 1_000_000L);
+    }
+
+    /** Hands the socket's descriptor to the registered dialer controller, which may refuse it. */
+    private static void offerToDialer(Socket socket) throws Exception {
+        DialerController controller;
+        synchronized (LibXray.class) {
+            controller = dialerController;
+        }
+        if (controller == null) return;
+        Method impl = Socket.class.getDeclaredMethod("getImpl");
+        impl.setAccessible(true);
+        Method descriptor = SocketImpl.class.getDeclaredMethod("getFileDescriptor");
+        descriptor.setAccessible(true);
+        Field fd = FileDescriptor.class.getDeclaredField("fd");
+        fd.setAccessible(true);
+        if (!controller.protectFd(fd.getInt(descriptor.invoke(impl.invoke(socket))))) {
+            throw new SocketException("dial tcp: socket protection failed");
+        }
     }
 
     /** Errors in the words the Go core uses. */

@@ -24,12 +24,13 @@ class XrayCoreTest {
     private val good = """{"outbounds":[{"protocol":"freedom","tag":"direct"}]}"""
     private val refused = """{"inbounds":[]}"""
     private lateinit var server: HttpServer
+    private var requests = 0
 
     @Before
     fun setUp() {
         Phone.setUp()
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { it.sendResponseHeaders(204, -1); it.close() }
+        server.createContext("/") { requests++; it.sendResponseHeaders(204, -1); it.close() }
         server.start()
     }
 
@@ -60,6 +61,10 @@ class XrayCoreTest {
         assertEquals(21, delays.size)
         assertTrue(delays[0].delayMs!! > 0 && delays[20].delayMs!! > 0)
         assertEquals(ConfigDelay.failed("no tunnel through config"), delays[1])
+        // A probe socket the binder refuses never carries the request.
+        val seen = requests
+        assertEquals("no tunnel through config", XrayCore.measureConfigDelays(listOf(good), 2, "http://127.0.0.1:${server.address.port}/", bindSocket = { false })[0].error)
+        assertEquals(seen, requests)
         server.stop(0)
         assertEquals("config probe refused", XrayCore.measureConfigDelays(listOf(good), 1, "http://127.0.0.1:${server.address.port}/")[0].error)
     }

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Looper
+import android.provider.Settings
 import org.robolectric.RuntimeEnvironment
 import com.tordetra.tordetra_app.vpn.TordeTraService
 import com.tordetra.core.XrayCore
@@ -20,6 +21,7 @@ import device.AndroidKeyStoreProvider
 import java.security.KeyStore
 import java.security.Security
 import java.time.Duration
+import kotlin.random.Random
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowVpnService
 
 /**
  * The part of the phone that Robolectric leaves to its caller: the AndroidKeyStore, the VPN
- * consent the user gave, an uplink,
+ * consent the user gave, an uplink, the Android id,
  * services that the app starts getting their intents (and showing in ActivityManager while in
  * the foreground), and a main looper that runs in step with the clock.
  */
@@ -54,6 +56,7 @@ object Phone {
         VpnWatchdog.pendingStartIds.clear()
         VpnWidgetRenderer.connectStartedAt = 0L
         services.clear()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "%016x".format(Random.nextLong()))
         // The user already let the app hold the VPN.
         ShadowVpnService.setPrepareResult(null)
         uplink(NetworkCapabilities.TRANSPORT_WIFI)
@@ -119,6 +122,11 @@ object Phone {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         }
+    }
+
+    /** The system ends a running service while the app lives on. */
+    fun endService(cls: Class<out Service>) {
+        services.remove(cls)?.destroy()
     }
 
     fun <T : Service> service(cls: Class<T>): T? = cls.cast(services[cls]?.get())

@@ -85,11 +85,11 @@ class TordeTraService : VpnService() {
             else -> {
                 // The start intent; anything else (a heal, always-on) raises what is saved.
                 startForeground(NOTIFICATION_ID, notification(showNotice = false))
+                File(filesDir, "vpn_stopped_on_purpose").delete()
                 val started = intent?.let { VpnStartIntent.readSnapshot(it) }
                 if (started == null) {
-                    worker.execute { selfHeal() }
+                    worker.execute { selfHeal(fromWatchdog = intent?.action == ACTION + "SELF_HEAL") }
                 } else {
-                    File(filesDir, "vpn_stopped_on_purpose").delete()
                     val requestId = VpnStartIntent.readRequestId(intent)
                     worker.execute {
                         applySnapshot(started)
@@ -202,15 +202,18 @@ class TordeTraService : VpnService() {
         AppStopLedger.cachedAppStopSeen = stamp
     }
 
-    /** Tries the saved configs in the plan's order until one comes up. Runs on the worker. */
-    private fun selfHeal() {
+    /**
+     * Tries the saved configs in the plan's order until one comes up. [fromWatchdog]: the
+     * watchdog's own restore, not always-on. Runs on the worker.
+     */
+    private fun selfHeal(fromWatchdog: Boolean) {
         val attempt = LastVpnConfigStore.loadAttempt(this)
         val lastGood = LastVpnConfigStore.loadSnapshot(this)
         val kind = NetworkKinds.detectKind(this)
         val planned = if (kind != LastVpnConfigStore.loadKind(this)) runCatching { NetworkPlanStore.load(this) }.getOrNull()?.snapshotFor(kind) else null
         val slots = SelfHealPlan.build(attempt, LastVpnConfigStore.isHealTried(this), planned ?: lastGood, lastGood)
         if (slots.isEmpty()) {
-            reportStart(false, error = "nothing is saved to restore the tunnel from", fromWatchdog = true, nothingToHeal = true)
+            reportStart(false, error = "nothing is saved to restore the tunnel from", fromWatchdog = fromWatchdog, nothingToHeal = true)
             return
         }
         LastVpnConfigStore.markHealTried(this)
@@ -227,7 +230,7 @@ class TordeTraService : VpnService() {
         // A promoted attempt is the last good config now; either way it is no longer in flight.
         if (attempt != null) LastVpnConfigStore.discardAttempt(this, attempt.configJson)
         Log.i(TAG, "self-heal: raised $raised, attempt ${fate.name.lowercase()}")
-        reportStart(raised != null, fromWatchdog = true)
+        reportStart(raised != null, fromWatchdog = fromWatchdog)
     }
 
     private fun swapTo(kind: NetworkKind) {

@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer
 import com.tordetra.start.DartPlayer
 import com.tordetra.start.Phone
 import com.tordetra.tordetra_app.MainActivity
+import com.tordetra.tordetra_app.platform.PhysicalLink
 import com.tordetra.tordetra_app.vpn.TordeTraService
 import com.tordetra.tordetra_app.vpn.store.LastVpnConfigStore
 import java.io.File
@@ -57,6 +58,10 @@ class VpnChannelTest {
         assertTrue(TordeTraService.running)
         assertEquals("Home", LastVpnConfigStore.loadSnapshot(activity)!!.serverLabel)
         assertTrue(activity.getSharedPreferences("rvpn_watchdog", 0).getBoolean("vpn_desired_on", false))
+        // Another server re-raises the tunnel: its old VPN network is lost, which is no cause to restore.
+        assertEquals("success true", dart.call("""$vpn startVpn {"configJson":"$good","serverLabel":"Work"}"""))
+        Phone.pumpUntil(2_000) { false }
+        assertFalse(activity.getSharedPreferences("rvpn_watchdog", 0).getString("events", "")!!.contains("restore attempt"))
         assertEquals("success true", dart.call("$vpn stopVpn"))
         Phone.pumpUntil { dart.received.isNotEmpty() }
         assertEquals(listOf("$vpn vpnStopped null"), dart.received)
@@ -113,12 +118,18 @@ class VpnChannelTest {
         assertEquals("success false", dart.call("$vpn probePhysicalLink"))
         assertEquals("success [\"127.0.0.1\"]", dart.call("""$vpn resolveOnPhysicalNetwork {"host":"localhost"}"""))
         val url = "http://127.0.0.1:${http.address.port}/"
+        val cm = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val wifi = PhysicalLink.findInternetNetworks(cm).single()
+        val bound = shadowOf(wifi).boundSocketCount()
         val delays = dart.call("""$vpn measureConfigDelays {"configs":["$good","{}"],"timeoutSeconds":2,"url":"$url"}""")!!
         assertTrue(delays, Regex("""success \[\{"delayMs":\d+,"warmMs":\d+},\{"error":"no tunnel through config"}]""").matches(delays))
+        assertEquals(bound, shadowOf(wifi).boundSocketCount())
 
         dart.call("""$vpn startVpn {"configJson":"$good"}""")
         assertTrue(dart.call("""$vpn measureConfigDelays {"configs":["$good"],"url":"$url"}""")!!.startsWith("success [{\"delayMs\""))
-        shadowOf(activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).clearAllNetworks()
+        // The timed request and the warm one, each on its own socket.
+        assertEquals(bound + 2, shadowOf(wifi).boundSocketCount())
+        shadowOf(cm).clearAllNetworks()
         assertEquals("error NO_PHYSICAL_NETWORK no network to probe past the tunnel", dart.call("""$vpn measureConfigDelays {"configs":["$good"],"url":"$url"}"""))
         assertEquals("success false", dart.call("$vpn probePhysicalLink"))
         assertEquals("success []", dart.call("""$vpn resolveOnPhysicalNetwork {"host":"localhost"}"""))
@@ -185,6 +196,7 @@ class VpnChannelTest {
 
         val device = "com.tordetra.app/device"
         assertEquals("success false", dart.call("$device isAndroidTv"))
+        assertTrue(Regex("success \"[0-9a-f]{16}\"").matches(dart.call("$device getAndroidId")!!))
         assertEquals("success 1.0", dart.call("$device animatorDurationScale"))
         assertEquals("success true", dart.call("$device openMailApp"))
         assertTrue(shadowOf(activity).nextStartedActivity.selector!!.hasCategory(Intent.CATEGORY_APP_EMAIL))

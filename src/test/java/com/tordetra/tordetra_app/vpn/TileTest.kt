@@ -36,9 +36,9 @@ class TileTest {
         assertEquals(Tile.STATE_INACTIVE, tile.qsTile.state)
         tile.onClick()
         assertEquals(VpnStartIntent.ACTION_START, shadowOf(app).peekNextStartedService().action)
-        assertTrue(Phone.pumpUntil { TordeTraService.running })
-        tile.onStartListening()
-        assertEquals(Tile.STATE_ACTIVE, tile.qsTile.state)
+        // The service asks the host to refresh the tile, which is declared active.
+        assertTrue(Phone.pumpUntil { tile.qsTile.state == Tile.STATE_ACTIVE })
+        assertTrue(TordeTraService.running)
 
         shadowOf(tile).setLocked(true)
         tile.onClick()

@@ -2,6 +2,7 @@ package com.tordetra.tordetra_app.vpn
 
 import android.content.Intent
 import android.net.NetworkCapabilities
+import android.net.VpnService
 import android.os.Looper
 import com.tordetra.start.Phone
 import com.tordetra.tordetra_app.MainActivity
@@ -134,7 +135,7 @@ class TordeTraServiceTest {
     }
 
     @Test
-    fun theWatchdogRestoresAWantedTunnelAndDisarmsOnAStop() {
+    fun theWatchdogRestoresAWantedTunnelAndDisarmsOnAStopAndAlwaysOnArmsIt() {
         LastVpnConfigStore.saveLastGood(app, home)
         val watchdog = app.getSharedPreferences("rvpn_watchdog", 0)
         watchdog.edit().putBoolean("vpn_desired_on", true).commit()
@@ -142,9 +143,23 @@ class TordeTraServiceTest {
         assertTrue(Phone.pumpUntil { TordeTraService.running })
         assertTrue(awaitBroadcast("VPN_START_RESULT").getBooleanExtra(extra + "START_FROM_WATCHDOG", false))
 
+        // Once the watchdog has seen it back, the system ends the service: its tunnel closes and
+        // the VPN network is lost.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        Phone.endService(TordeTraService::class.java)
+        val restored = awaitBroadcast("VPN_START_RESULT", 2)
+        assertTrue(restored.getBooleanExtra(extra + "START_FROM_WATCHDOG", false))
+        assertTrue(TordeTraService.running)
+
         app.startService(Intent(app, TordeTraService::class.java).setAction(action + "STOP_FROM_NOTIFICATION"))
         awaitBroadcast("VPN_STOPPED")
         assertFalse(watchdog.getBoolean("vpn_desired_on", true))
+
+        // Always-on raises the tunnel again: the watchdog is armed and the stop no longer holds.
+        app.startService(Intent(VpnService.SERVICE_INTERFACE).setClass(app, TordeTraService::class.java))
+        assertFalse(awaitBroadcast("VPN_START_RESULT", 3).getBooleanExtra(extra + "START_FROM_WATCHDOG", true))
+        assertTrue(watchdog.getBoolean("vpn_desired_on", false))
+        assertFalse(File(app.filesDir, "vpn_stopped_on_purpose").exists())
     }
 
     @Test

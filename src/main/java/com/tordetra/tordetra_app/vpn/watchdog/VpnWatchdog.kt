@@ -398,10 +398,10 @@ object VpnWatchdog {
 
     /**
      * Runs once a VPN network has stayed lost for a moment; retries when the
-     * tunnel is still wanted.
+     * tunnel is still wanted and the service has not raised a new one.
      */
     private val networkLostCheck = Runnable {
-        if (isVpnDesiredOn()) tryRestore()
+        if (isVpnDesiredOn() && !isVpnRunning()) tryRestore()
     }
 
     /**
