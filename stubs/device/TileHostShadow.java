@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowTileService;
 
 @Implements(TileService.class)
 public class TileHostShadow extends ShadowTileService {
-    /** The tiles the host has shown, which it can tell to listen again. */
+    /** The tiles the host has shown, which it can tell to listen again; touched on the main thread. */
     private static final Set<TileService> held = new LinkedHashSet<>();
 
     @RealObject private TileService tile;
@@ -38,9 +38,7 @@ public class TileHostShadow extends ShadowTileService {
 
     @Implementation
     protected void onStartListening() {
-        synchronized (held) {
-            held.add(tile);
-        }
+        held.add(tile);
     }
 
     @Implementation
@@ -53,11 +51,7 @@ public class TileHostShadow extends ShadowTileService {
         }
         if (meta == null || !meta.getBoolean(TileService.META_DATA_ACTIVE_TILE)) return;
         new Handler(Looper.getMainLooper()).post(() -> {
-            Set<TileService> tiles;
-            synchronized (held) {
-                tiles = new LinkedHashSet<>(held);
-            }
-            for (TileService tile : tiles) {
+            for (TileService tile : new LinkedHashSet<>(held)) {
                 if (tile.getClass().getName().equals(component.getClassName())) tile.onStartListening();
             }
         });
@@ -65,8 +59,6 @@ public class TileHostShadow extends ShadowTileService {
 
     @Resetter
     public static void reset() {
-        synchronized (held) {
-            held.clear();
-        }
+        held.clear();
     }
 }
