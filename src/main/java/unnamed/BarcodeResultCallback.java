@@ -19,7 +19,7 @@ public final class BarcodeResultCallback implements Function4 {
       this.handler = handler;
    }
 
-   public final Object b(Object barcodesArg, Object bytesArg, Object widthArg, Serializable heightArg) {
+   public final Object invoke(Object barcodesArg, Object bytesArg, Object widthArg, Object heightArg) {
       List barcodes = (List)barcodesArg;
       byte[] imageBytes = (byte[])bytesArg;
       Integer width = (Integer)widthArg;
@@ -36,7 +36,13 @@ public final class BarcodeResultCallback implements Function4 {
       }
 
       Pair widthPair = new Pair("width", widthValue);
-      double heightValue = (double)height;
+      Double heightValue;
+      if (height != null) {
+         heightValue = (double)height;
+      } else {
+         heightValue = null;
+      }
+
       Pair heightPair = new Pair("height", heightValue);
       Map image = MapsKt.g(new Pair[]{bytesPair, widthPair, heightPair});
       barcodeHandler.a(MapsKt.g(new Pair[]{namePair, dataPair, new Pair("image", image)}));

@@ -394,7 +394,7 @@ class FutureResultCallback(
                     )
                 }
 
-                cameraSessionConfig.f
+                cameraSessionConfig.f.accept(resolvedFeatureGroups)
             }
 
             19.toByte() -> {

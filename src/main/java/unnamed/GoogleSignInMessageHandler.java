@@ -16,7 +16,7 @@ implements BasicMessageChannel.MessageHandler {
     }
 
     @Override
-    public final void onMessage(Object object, BasicMessageChannel.Reply reply) throws PackageManager.NameNotFoundException {
+    public final void onMessage(Object object, BasicMessageChannel.Reply reply) {
         switch (this.variant) {
             default: {
                 GoogleSignInApi.Companion.i(this.api, object, reply);

@@ -23,11 +23,12 @@ class ThreadContextCopier(
     }
     element as CopyableThreadContextElement<Any>
     val key = element.key
-    return if (accumulated.element[key] === null) {
+    val overwriting = accumulated.element[key]
+    return if (overwriting === null) {
       context + if (copyElements) element.copyForChild() else element
     } else {
       accumulated.element = accumulated.element.minusKey(key)
-      context + element.o0()
+      context + element.mergeForChild(overwriting)
     }
   }
 }

@@ -21,7 +21,7 @@ import java.util.NoSuchElementException;
 
 import kotlin.NoWhenBranchMatchedException;
 
-public final class ThrowHelper implements FrameDistributor.FrameStartedListener, Function, ParametersSerializer.ParametersSerializationFunction, ParametersParser.ParametersParsingFunction, KeySerializer.KeySerializationFunction, KeyParser.KeyParsingFunction {
+public final class ThrowHelper implements Function {
     public static SigningInfo getSigningInfo(PackageInfo packageInfo) {
         return packageInfo.signingInfo;
     }
@@ -100,7 +100,7 @@ public final class ThrowHelper implements FrameDistributor.FrameStartedListener,
     }
 
     @Override
-    public final Object apply_2(Object obj) {
+    public final Object apply(Object obj) {
         List list = (List) obj;
         ImageCapture.Defaults defaults = ImageCapture.C;
         return null;

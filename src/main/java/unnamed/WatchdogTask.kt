@@ -9,13 +9,17 @@ import io.flutter.plugins.firebase.crashlytics.FlutterFirebaseCrashlyticsPlugin
 class WatchdogTask : Runnable {
     @JvmField
     val kind: Byte
+    private var fontCallback: ResourcesCompat.FontCallback? = null
+    private var fontFailReason = 0
 
     constructor(b: Byte) {
         this.kind = b
     }
 
-    constructor(callback: ResourcesCompat.FontCallback?) {
+    constructor(callback: ResourcesCompat.FontCallback?, reason: Int) {
         this.kind = 3.toByte()
+        this.fontCallback = callback
+        this.fontFailReason = reason
     }
 
     constructor(wrapper: CameraPresenceProvider.ListenerWrapper?, set: Set<*>?) {
@@ -32,6 +36,11 @@ class WatchdogTask : Runnable {
 
             2 -> {
                 FlutterFirebaseCrashlyticsPlugin.i()
+                return
+            }
+
+            3 -> {
+                fontCallback?.onFontRetrievalFailed(fontFailReason)
                 return
             }
 

@@ -247,6 +247,7 @@ object XrayCore {
         val req = PingRequest(timeoutSeconds, url, outboundTag, fallbackUrls, hedgeMs, warmTimeoutMs)
         val delays = ArrayList<ConfigDelay>(configsJson.size)
         synchronized(probeLock) {
+            val engineProtector = protector.takeIf { running }
             if (bindSocket != null) {
                 protector = bindSocket
                 registerControllersOnce()
@@ -259,8 +260,8 @@ object XrayCore {
                 val batches = configsJson.chunked(PING_BATCH_MAX)
                 for (batch in batches) delays.addAll(pingBatchChunk(batch, req))
             } finally {
-                // Never leave a stale socket binder armed after probing.
-                if (controllersRegistered) protector = PASS_THROUGH
+                // Never leave a stale socket binder armed after probing; a running engine gets its protect back.
+                if (controllersRegistered) protector = engineProtector?.takeIf { running } ?: PASS_THROUGH
             }
         }
         return delays

@@ -5,6 +5,8 @@ import com.tordetra.start.DartPlayer
 import com.tordetra.start.Phone
 import com.tordetra.tordetra_app.MainActivity
 import com.tordetra.tordetra_app.channel.GeoAssetsChannel
+import com.torlelia.libXray.DialerController
+import com.torlelia.libXray.LibXray
 import java.io.File
 import java.net.InetSocketAddress
 import org.json.JSONObject
@@ -79,6 +81,13 @@ class XrayCoreTest {
         val env = ShadowLog.getLogsForTag("LibXray").last().msg
         assertTrue(env, env.contains(assetDir.replace("/", "\\/")) && env.contains("\"xray.tun.fd\":\"9\""))
         assertEquals("xray already running", XrayCore.start(good, 9) { true })
+        XrayCore.stop()
+        // A probe while the engine runs hands the engine's sockets back to its protect.
+        val engineSockets = ArrayList<Int>()
+        assertNull(XrayCore.start(good, 10) { engineSockets.add(it) })
+        XrayCore.measureConfigDelays(listOf(good), 2, "http://127.0.0.1:${server.address.port}/")
+        val dialer = LibXray::class.java.getDeclaredField("dialerController").apply { isAccessible = true }.get(null) as DialerController
+        assertTrue(dialer.protectFd(42) && engineSockets == listOf(42))
         XrayCore.stop()
         assertNull(XrayCore.start(good, 10) { true })
         assertEquals("0.0.0-stand-in", XrayCore.version())

@@ -35,7 +35,7 @@ class ConfigStoreTest {
 
     @Test
     fun aNetworkPlanIsSealedOnDiskAndReadBack() {
-        val plan = NetworkPlan(home, mobile, 3)
+        val plan = NetworkPlan(home, mobile.copy(subscriptionId = null), 3)
         assertEquals(NetworkPlanStore.WriteOutcome.WRITTEN, NetworkPlanStore.save(app, plan))
         assertFalse(planFile.readText().contains("outbounds"))
         assertEquals(plan, NetworkPlanStore.load(app))

@@ -31,14 +31,14 @@ data class NetworkPlan(
 
         fun snapshotFromJson(o: JSONObject): LastVpnConfigStore.Snapshot? {
             val configJson = o.optString("configJson", "")
-            if (configJson.isEmpty() || !o.has("subscriptionId")) return null
+            if (configJson.isEmpty()) return null
             return LastVpnConfigStore.Snapshot(
                 configJson = configJson,
                 disallowedPackages = toStringList(o.optJSONArray("disallowedPackages")),
                 allowedPackages = toStringList(o.optJSONArray("allowedPackages")),
                 serverLabel = o.optString("serverLabel", "").ifEmpty { null },
                 bypassLocalNetwork = o.optBoolean("bypassLocalNetwork", false),
-                subscriptionId = o.optLong("subscriptionId")
+                subscriptionId = if (o.isNull("subscriptionId")) null else o.optLong("subscriptionId")
             )
         }
 
