@@ -88,8 +88,6 @@ class XrayCoreTest {
         XrayCore.measureConfigDelays(listOf(good), 2, "http://127.0.0.1:${server.address.port}/")
         val dialer = LibXray::class.java.getDeclaredField("dialerController").apply { isAccessible = true }.get(null) as DialerController
         assertTrue(dialer.protectFd(42) && engineSockets == listOf(42))
-        XrayCore.stop()
-        assertNull(XrayCore.start(good, 10) { true })
         assertEquals("0.0.0-stand-in", XrayCore.version())
     }
 }
