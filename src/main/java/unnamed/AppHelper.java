@@ -17,12 +17,10 @@ import com.google.crypto.tink.aead.AesCtrHmacAeadParameters;
 import com.google.crypto.tink.aead.AesGcmParameters;
 import com.google.crypto.tink.aead.XChaCha20Poly1305Parameters;
 import com.google.crypto.tink.daead.AesSivParameters;
-import com.google.crypto.tink.hybrid.EciesParameters;
 import com.google.crypto.tink.internal.TinkBugException;
 import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
-import com.google.firebase.components.Lazy;
 import com.google.firebase.concurrent.ExecutorsRegistrar;
 import com.google.firebase.concurrent.UiExecutor;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -37,7 +35,6 @@ import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.Set;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -138,7 +135,6 @@ public final class AppHelper implements TinkBugException.ThrowingSupplier, Trans
       case 12:
          return (ScheduledExecutorService)ExecutorsRegistrar.b.get();
       case 13: {
-         Lazy executorLazy = ExecutorsRegistrar.a;
          return UiExecutor.INSTANCE;
       }
       case 22:
@@ -152,7 +148,6 @@ public final class AppHelper implements TinkBugException.ThrowingSupplier, Trans
 
    @Override
    public final Object get() throws GeneralSecurityException {
-      Set eciesParameters = EciesParameters.f;
       HashSet parameters = new HashSet();
       AesGcmParameters.Builder gcmBuilder = AesGcmParameters.a();
       gcmBuilder.b();

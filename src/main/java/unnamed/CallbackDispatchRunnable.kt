@@ -3,7 +3,6 @@ package unnamed
 import android.graphics.Rect
 import android.hardware.camera2.CameraCaptureSession
 import android.view.View
-import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedDispatcher
 import androidx.camera.camera2.adapter.CameraUseCaseAdapter
 import androidx.camera.camera2.pipe.Request
@@ -26,7 +25,6 @@ import androidx.credentials.exceptions.CreateCredentialException
 import androidx.credentials.exceptions.GetCredentialException
 import androidx.credentials.exceptions.GetCredentialUnknownException
 import androidx.credentials.exceptions.GetCredentialUnsupportedException
-import androidx.credentials.playservices.controllers.CredentialProviderController
 import androidx.credentials.playservices.controllers.identityauth.beginsignin.CredentialProviderBeginSignInController
 import androidx.credentials.playservices.controllers.identityauth.createpassword.CredentialProviderCreatePasswordController
 import androidx.credentials.playservices.controllers.identityauth.createpublickeycredential.CredentialProviderCreatePublicKeyCredentialController
@@ -69,16 +67,16 @@ class CallbackDispatchRunnable : Runnable {
     override fun run() {
         when (kind) {
             0x00.toByte() -> {
-                val handler = target as Any as BarcodeHandler
+                val handler = target as BarcodeHandler
                 val barcodesData = argument as Map<String, Any?>?
-                val eventSink1 = handler.e
-                eventSink1?.success(barcodesData)
+                val eventSink = handler.e
+                eventSink?.success(barcodesData)
             }
             0x01.toByte() -> {
-                val handler = target as Any as BarcodeHandler
+                val handler = target as BarcodeHandler
                 val errorDetails = argument as String?
-                val eventSink1 = handler.e
-                eventSink1?.error("MOBILE_SCANNER_BARCODE_ERROR", errorDetails, null)
+                val eventSink = handler.e
+                eventSink?.error("MOBILE_SCANNER_BARCODE_ERROR", errorDetails, null)
             }
             0x02.toByte() -> {
                 val captureCallbackContainer = target as CameraUseCaseAdapter.CaptureCallbackContainer
@@ -86,17 +84,17 @@ class CallbackDispatchRunnable : Runnable {
                 captureCallbackContainer.a.onCaptureSequenceAborted(session, -1)
             }
             0x03.toByte() -> {
-                val camera = target as Any as CameraInternal
-                val observer = argument as Any as Observer<Any?>?
+                val camera = target as CameraInternal
+                val observer = argument as Observer<Any?>?
                 camera.p().q().removeObserver(observer!!)
             }
             0x04.toByte() -> {
-                val attachedCamera = target as Any as CameraInfoInternal
-                val observer = argument as Any as ForeverObserver?
-                attachedCamera.q().observeForever(observer!!)
+                val cameraInfo = target as CameraInfoInternal
+                val observer = argument as ForeverObserver?
+                cameraInfo.q().observeForever(observer!!)
             }
             0x05.toByte() -> {
-                val repository = target as Any as CameraRepository
+                val repository = target as CameraRepository
                 val cameraInternal = argument as CameraInternal?
                 synchronized(repository.a) {
                     repository.c.remove(cameraInternal)
@@ -108,14 +106,13 @@ class CallbackDispatchRunnable : Runnable {
                 }
             }
             0x06.toByte() -> {
-                val consumer = target as Any as Consumer<CameraState>
-                val cameraState = argument as Any as CameraState
+                val consumer = target as Consumer<CameraState>
+                val cameraState = argument as CameraState
                 consumer.accept(cameraState)
             }
             0x07.toByte() -> {
-                val cameraX = target as Any as CameraX
-                val mSurfaceCompleter = argument as Any as CallbackToFutureAdapter.Completer<Void>?
-                val s: Any? = CameraX.s
+                val cameraX = target as CameraX
+                val shutdownCompleter = argument as CallbackToFutureAdapter.Completer<Void>?
                 cameraX.g.shutdown()
                 if (cameraX.f != null) {
                     val cameraExecutor: Executor = cameraX.d
@@ -129,35 +126,32 @@ class CallbackDispatchRunnable : Runnable {
                     }
                     cameraX.f.quit()
                 }
-                mSurfaceCompleter!!.a(null)
+                shutdownCompleter!!.a(null)
             }
             0x08.toByte() -> {
-                val listener = target as Any as Request.Listener
-                val macroName = argument as Any as Request
-                listener.G(macroName)
+                val listener = target as Request.Listener
+                val request = argument as Request
+                listener.G(request)
             }
             0x09.toByte() -> {
-                val eventStartListener = target as Any as FragmentActivity
-                val eventStopListener: OnBackPressedDispatcher = argument as OnBackPressedDispatcher
-                val i: Int = ComponentActivity.e
-                eventStartListener.lifecycle.a(
+                val activity = target as FragmentActivity
+                val dispatcher: OnBackPressedDispatcher = argument as OnBackPressedDispatcher
+                activity.lifecycle.a(
                     LifecycleEventForwarder(
-                        eventStopListener,
-                        eventStartListener,
+                        dispatcher,
+                        activity,
                         0x00.toByte()
                     )
                 )
             }
             0x0a.toByte() -> {
-                val receiver = target as Any as ConnectivityBroadcastReceiver
-                val listEmitter = argument as ArrayList<*>?
-                val i: Int = ConnectivityBroadcastReceiver.i
-                receiver.f.success(listEmitter)
+                val receiver = target as ConnectivityBroadcastReceiver
+                val connectivityTypes = argument as ArrayList<*>?
+                receiver.f.success(connectivityTypes)
             }
             0x0b.toByte() -> {
                 val observable = target as ConstantObservable<Any?>
                 val observer = argument as Observable.Observer<Any?>
-                val b: Int = ConstantObservable.b
                 try {
                     observer.a(observable.a.get())
                 } catch (e: ExecutionException) {
@@ -167,99 +161,90 @@ class CallbackDispatchRunnable : Runnable {
                 }
             }
             0x0c.toByte() -> {
-                val crashlyticsCore = target as Any as CrashlyticsCore
+                val crashlyticsCore = target as CrashlyticsCore
                 val breadcrumb = argument as String?
                 CrashlyticsCore.d(crashlyticsCore, breadcrumb)
             }
             0x0d.toByte() -> {
-                val crashlyticsCore = target as Any as CrashlyticsCore
+                val crashlyticsCore = target as CrashlyticsCore
                 val ex = argument as Throwable?
                 CrashlyticsCore.c(crashlyticsCore, ex)
             }
             0x0e.toByte() -> {
-                val catalogItem = target as Any as CreateDigitalCredentialController
-                val prodPromoItems = argument as Any as CreateCredentialResponse
-                val i: Int = CreateDigitalCredentialController.i
-                catalogItem.d().onResult(prodPromoItems)
+                val controller = target as CreateDigitalCredentialController
+                val response = argument as CreateCredentialResponse
+                controller.d().onResult(response)
             }
             0x0f.toByte() -> {
-                val catalogItem = target as Any as CreatePasswordCredentialController
-                val prodPromoItems = argument as Any as CreateCredentialResponse
-                catalogItem.callback.onResult(prodPromoItems)
+                val controller = target as CreatePasswordCredentialController
+                val response = argument as CreateCredentialResponse
+                controller.callback.onResult(response)
             }
             0x10.toByte() -> {
-                val catalogItem = target as Any as CreatePublicKeyCredentialController
-                val prodPromoItems = argument as Any as CreateCredentialResponse
-                catalogItem.callback.onResult(prodPromoItems)
+                val controller = target as CreatePublicKeyCredentialController
+                val response = argument as CreateCredentialResponse
+                controller.callback.onResult(response)
             }
             0x11.toByte() -> {
-                val catalogItem = target as Any as CredentialProviderBeginSignInController
-                val prodPromoItems = argument as Any as GetCredentialResponse
-                val i: Int = CredentialProviderBeginSignInController.j
-                catalogItem.e().onResult(prodPromoItems)
+                val controller = target as CredentialProviderBeginSignInController
+                val response = argument as GetCredentialResponse
+                controller.e().onResult(response)
             }
             0x12.toByte() -> {
-                val catalogItem = target as Any as CredentialProviderBeginSignInController
-                val prodPromoItems: Ref.ObjectRef<GetCredentialException> = argument as Any as Ref.ObjectRef<GetCredentialException>
-                val i: Int = CredentialProviderBeginSignInController.j
-                catalogItem.e().onError(prodPromoItems.element)
+                val controller = target as CredentialProviderBeginSignInController
+                val errorRef: Ref.ObjectRef<GetCredentialException> = argument as Ref.ObjectRef<GetCredentialException>
+                controller.e().onError(errorRef.element)
             }
             0x13.toByte() -> {
-                val catalogItem = target as Any as CredentialProviderBeginSignInController
-                val prodPromoItems =
-                    argument as Any as GetCredentialUnknownException
-                val i: Int = CredentialProviderBeginSignInController.j
-                catalogItem.e().onError(prodPromoItems)
+                val controller = target as CredentialProviderBeginSignInController
+                val exception =
+                    argument as GetCredentialUnknownException
+                controller.e().onError(exception)
             }
             0x14.toByte() -> {
-                val catalogItem = target as Any as CredentialManagerCallback<Any?, Any>
-                val d: Int = CredentialProviderController.d
-                catalogItem.onError(argument as Any)
+                val callback = target as CredentialManagerCallback<Any?, Any>
+                callback.onError(argument as Any)
             }
             0x15.toByte() -> {
-                val catalogItem = target as Any as CredentialProviderCreatePasswordController
-                val prodPromoItems = argument as Any as CreatePasswordResponse
-                catalogItem.callback.onResult(prodPromoItems)
+                val controller = target as CredentialProviderCreatePasswordController
+                val response = argument as CreatePasswordResponse
+                controller.callback.onResult(response)
             }
             0x16.toByte() -> {
-                val catalogItem = target as Any as CredentialProviderCreatePasswordController
-                val prodPromoItems = argument as Any as CreateCredentialException
-                catalogItem.callback.onError(prodPromoItems)
+                val controller = target as CredentialProviderCreatePasswordController
+                val exception = argument as CreateCredentialException
+                controller.callback.onError(exception)
             }
             0x17.toByte() -> {
-                val catalogItem = target as Any as CredentialProviderCreatePublicKeyCredentialController
-                val prodPromoItems = argument as Any as CreatePublicKeyCredentialResponse
-                catalogItem.callback.onResult(prodPromoItems)
+                val controller = target as CredentialProviderCreatePublicKeyCredentialController
+                val response = argument as CreatePublicKeyCredentialResponse
+                controller.callback.onResult(response)
             }
             0x18.toByte() -> {
-                val catalogItem = target as Any as CredentialProviderGetSignInIntentController
-                val prodPromoItems: Ref.ObjectRef<GetCredentialException> = argument as Any as Ref.ObjectRef<GetCredentialException>
-                val i: Int = CredentialProviderGetSignInIntentController.j
-                catalogItem.f().onError(prodPromoItems.element)
+                val controller = target as CredentialProviderGetSignInIntentController
+                val errorRef: Ref.ObjectRef<GetCredentialException> = argument as Ref.ObjectRef<GetCredentialException>
+                controller.f().onError(errorRef.element)
             }
             0x19.toByte() -> {
-                val catalogItem = target as Any as CredentialProviderGetSignInIntentController
-                val prodPromoItems = argument as Any as GetCredentialResponse
-                val i: Int = CredentialProviderGetSignInIntentController.j
-                catalogItem.f().onResult(prodPromoItems)
+                val controller = target as CredentialProviderGetSignInIntentController
+                val response = argument as GetCredentialResponse
+                controller.f().onResult(response)
             }
             0x1a.toByte() -> {
-                val catalogItem = target as Any as CredentialProviderGetSignInIntentController
-                val prodPromoItems = argument as Any as GetCredentialUnknownException
-                val i: Int = CredentialProviderGetSignInIntentController.j
-                catalogItem.f().onError(prodPromoItems)
+                val controller = target as CredentialProviderGetSignInIntentController
+                val exception = argument as GetCredentialUnknownException
+                controller.f().onError(exception)
             }
             0x1b.toByte() -> {
-                val catalogItem = target as Any as CredentialProviderGetSignInIntentController
-                val prodPromoItems =
-                    argument as Any as GetCredentialUnsupportedException
-                val i: Int = CredentialProviderGetSignInIntentController.j
-                catalogItem.f().onError(prodPromoItems)
+                val controller = target as CredentialProviderGetSignInIntentController
+                val exception =
+                    argument as GetCredentialUnsupportedException
+                controller.f().onError(exception)
             }
             0x1c.toByte() -> {
-                val catalogItem = target as Any as DefaultSpecialEffectsController
-                val prodPromoItems = argument as Any as SpecialEffectsController.Operation
-                catalogItem.a(prodPromoItems)
+                val controller = target as DefaultSpecialEffectsController
+                val operation = argument as SpecialEffectsController.Operation
+                controller.a(operation)
             }
             else -> {
                 val boundsView = target as View?

@@ -19,12 +19,6 @@ import androidx.camera.core.impl.utils.futures.Futures;
 import androidx.camera.core.internal.ImmutableZoomState;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.credentials.playservices.CredentialProviderPlayServicesImpl;
-import androidx.credentials.playservices.controllers.blockstore.getrestorecredential.CredentialProviderGetRestoreCredentialController;
-import androidx.credentials.playservices.controllers.identityauth.beginsignin.CredentialProviderBeginSignInController;
-import androidx.credentials.playservices.controllers.identityauth.createpublickeycredential.CredentialProviderCreatePublicKeyCredentialController;
-import androidx.credentials.playservices.controllers.identityauth.getsigninintent.CredentialProviderGetSignInIntentController;
-import androidx.credentials.playservices.controllers.identitycredentials.getcredential.GetCredentialController;
-import androidx.credentials.playservices.controllers.identitycredentials.getdigitalcredential.CredentialProviderGetDigitalCredentialController;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -84,7 +78,6 @@ public final class CallbackDispatcher implements
 
     @Override
     public void analyze(SettableImageProxy imageProxy) {
-        ImageAnalysis.Defaults ignored = ImageAnalysis.A;
         CallbackAdapter callbackAdapter = (CallbackAdapter) target;
         callbackAdapter.onImageProxy(imageProxy);
     }
@@ -142,7 +135,6 @@ public final class CallbackDispatcher implements
                 ));
                 return "Job.asListenableFuture";
             case 2:
-                Object ignored = CameraX.s;
                 ((CameraX) target).n.g();
 
                 if (((CameraX) target).o.a()) {
@@ -231,7 +223,6 @@ public final class CallbackDispatcher implements
                     Throwable cause = e.getCause();
                     AssertionHelper.fail(message, cause);
                 } catch (IllegalAccessException e) {
-                    ReflectionHelper.RecordHelper unused = ReflectionHelper.a;
                     String message_ = "Unexpected " + IllegalAccessException.class.getSimpleName() + " occurred (Gson 2.13.2). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.";
                     AssertionHelper.fail(message_, e);
                 }
@@ -300,32 +291,26 @@ public final class CallbackDispatcher implements
                 CredentialProviderPlayServicesImpl.$r8$lambda$NQbSk4pvJcM237tlhW3qXRMIF0Y((CredentialResultHandlerN) target, o);
                 return;
             case 10:
-                int unused = CredentialProviderBeginSignInController.j;
                 ((ResultCallback) target)
                         .invoke(o);
                 return;
             case 11:
-                int unused1 = CredentialProviderCreatePublicKeyCredentialController.j;
                 ((ResultCallback) target)
                         .invoke(o);
                 return;
             case 12:
-                int unused2 = CredentialProviderGetDigitalCredentialController.j;
                 ((ResultCallback) target)
                         .invoke(o);
                 return;
             case 20:
-                int unused3 = GetCredentialController.j;
                 ((CredentialCallback) target)
                         .invoke(o);
                 return;
             case 14:
-                int unused4 = CredentialProviderGetSignInIntentController.j;
                 ((ResultCallback) target)
                         .invoke(o);
                 return;
             case 13:
-                int unused5 = CredentialProviderGetRestoreCredentialController.f;
                 ((VoidResultCallback) target)
                         .invoke(o);
                 return;

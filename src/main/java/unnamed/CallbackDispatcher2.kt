@@ -114,7 +114,7 @@ class CallbackDispatcher2(
                 val outcome = this.second as NetworkPlanStore.WriteOutcome
                 result2.success(
                     outcome.name.lowercase(
-                        (Locale.ROOT as Locale?)!!
+                        Locale.ROOT
                     )
                 )
             }

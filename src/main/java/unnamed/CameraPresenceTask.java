@@ -8,7 +8,6 @@ import androidx.camera.lifecycle.LifecycleCameraProviderImpl;
 import java.util.Iterator;
 import java.util.concurrent.Future;
 
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 
 public final class CameraPresenceTask implements Runnable {
@@ -40,7 +39,6 @@ public final class CameraPresenceTask implements Runnable {
                     }
                     Logger.a("CameraPresencePrvdr");
                     syncedProvider.e(3, syncedProvider.k);
-                    Unit unit = Unit.INSTANCE;
                 }
                 return;
             default:

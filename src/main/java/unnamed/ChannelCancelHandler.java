@@ -1,9 +1,6 @@
 package unnamed;
 
-import java.util.concurrent.atomic.AtomicLongFieldUpdater;
-
 import kotlin.Unit;
-import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function3;
 
 import kotlinx.coroutines.channels.BufferedChannel;
@@ -27,7 +24,6 @@ public final class ChannelCancelHandler implements Function3 {
 
         @Override
         public final Object invoke(Object cause, Object obj1, Object context) {
-            AtomicLongFieldUpdater atomicLongFieldUpdater = BufferedChannel.h;
             Symbol symbol = BufferedChannelKt.l;
             Object element = this.element;
             if (element != symbol) {

@@ -4,13 +4,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.tordetra.tordetra_app.channel.VpnChannel;
-
 import dev.steenbakker.mobile_scanner.objects.MobileScannerStartParameters;
 
 import io.flutter.plugin.common.MethodChannel;
-
-import java.util.concurrent.atomic.AtomicLong;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -38,7 +34,6 @@ public final class ChannelResultCallback implements Function1 {
          break;
       default:
          Intent intent = (Intent)value;
-         AtomicLong launchCounter = VpnChannel.launchCounter;
          result.success(Boolean.TRUE);
       }
 

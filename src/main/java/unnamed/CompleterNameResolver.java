@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.camera.core.SurfaceRequest;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -23,17 +22,14 @@ public final class CompleterNameResolver implements CallbackToFutureAdapter.Reso
     public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         switch (this.kind) {
             case 0:
-                int i = SurfaceRequest.o;
                 reference.set(completer);
                 return name.concat("-cancellation");
 
             case 1:
-                int j = SurfaceRequest.o;
                 reference.set(completer);
                 return name.concat("-status");
 
             default:
-                int k = SurfaceRequest.o;
                 reference.set(completer);
                 return name.concat("-Surface");
         }

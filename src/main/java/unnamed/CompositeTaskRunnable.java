@@ -30,7 +30,6 @@ import io.flutter.plugins.firebase.crashlytics.generated.RecordErrorRequest;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Logger;
 
 import kotlin.Result;
@@ -96,7 +95,6 @@ public final class CompositeTaskRunnable implements Runnable {
             case 3: {
                 DefaultSurfaceProcessor processor = (DefaultSurfaceProcessor) this.first;
                 DynamicRange dynamicRange = (DynamicRange) this.second;
-                Map map = Collections.EMPTY_MAP;
                 CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) this.fourth;
                 try {
                     processor.a.e(dynamicRange);
@@ -109,7 +107,6 @@ public final class CompositeTaskRunnable implements Runnable {
             case 4: {
                 DualSurfaceProcessor processor = (DualSurfaceProcessor) this.first;
                 DynamicRange dynamicRange = (DynamicRange) this.second;
-                Map map = Collections.EMPTY_MAP;
                 CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) this.fourth;
                 try {
                     processor.a.e(dynamicRange);
@@ -133,7 +130,6 @@ public final class CompositeTaskRunnable implements Runnable {
                 Context context = (Context) this.second;
                 NetworkPlan networkPlan = (NetworkPlan) this.third;
                 MethodChannel.Result result = (MethodChannel.Result) this.fourth;
-                AtomicLong atomicLong = VpnChannel.launchCounter;
                 Object saveResult;
                 try {
                     saveResult = Result.constructor_impl(NetworkPlanStore.save(context, networkPlan));

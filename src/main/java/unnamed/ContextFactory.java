@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 
-import androidx.camera.core.CameraX;
 import androidx.camera.core.RotationProvider;
 import androidx.datastore.DataStoreFile;
 
@@ -25,7 +24,6 @@ public final class ContextFactory implements Function0 {
     public final Object invoke() {
         switch (type) {
             case 0:
-                Object object = CameraX.s;
                 Context context = this.context;
                 return new RotationProvider(context);
             case 1:

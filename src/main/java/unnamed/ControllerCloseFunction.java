@@ -34,7 +34,6 @@ public final class ControllerCloseFunction implements Function1 {
             controller.s = CameraController.ControllerState.CLOSED.a;
 
             controller.toString();
-            Unit unit = Unit.INSTANCE;
         }
 
         controller.o.a(controller);

@@ -20,7 +20,6 @@ implements Runnable {
     public final void run() {
         switch (this.variant) {
             default: {
-                int n = CreateDigitalCredentialController.i;
                 CreateCredentialException createCredentialException = this.exception;
                 if (createCredentialException == null) {
                     createCredentialException = new CreateCredentialUnknownException("Unexpected configuration error");
@@ -30,7 +29,6 @@ implements Runnable {
             }
             case 0: 
         }
-        int n = CreateDigitalCredentialController.i;
         CreateCredentialException createCredentialException = this.exception;
         this.controller.d().onError(createCredentialException);
     }

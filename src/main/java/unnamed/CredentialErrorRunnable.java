@@ -3,7 +3,6 @@ package unnamed;
 import androidx.credentials.CredentialManagerCallback;
 import androidx.credentials.exceptions.GetCredentialException;
 import androidx.credentials.exceptions.GetCredentialUnknownException;
-import androidx.credentials.playservices.controllers.identitycredentials.getdigitalcredential.CredentialProviderGetDigitalCredentialController;
 
 public final class CredentialErrorRunnable implements Runnable {
     public final byte kind;
@@ -20,7 +19,6 @@ public final class CredentialErrorRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                int ignored = CredentialProviderGetDigitalCredentialController.j;
                 this.callback.onError(this.exception);
                 break;
             case 1:

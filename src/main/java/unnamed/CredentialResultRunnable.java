@@ -2,7 +2,6 @@ package unnamed;
 
 import androidx.credentials.CredentialManagerCallback;
 import androidx.credentials.GetCredentialResponse;
-import androidx.credentials.playservices.controllers.blockstore.getrestorecredential.CredentialProviderGetRestoreCredentialController;
 
 public final class CredentialResultRunnable implements Runnable {
 
@@ -21,7 +20,6 @@ public final class CredentialResultRunnable implements Runnable {
     public final void run() {
         switch (type) {
             case 0:
-                int i = CredentialProviderGetRestoreCredentialController.f;
                 GetCredentialResponse r = this.response;
                 callback.onResult(r);
                 break;

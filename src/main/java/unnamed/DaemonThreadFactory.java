@@ -1,10 +1,6 @@
 package unnamed;
 
-import com.tordetra.tordetra_app.channel.VpnChannel;
-import com.tordetra.tordetra_app.vpn.store.LastVpnConfigStore;
-
 import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.atomic.AtomicLong;
 
 public final class DaemonThreadFactory implements ThreadFactory {
     public final byte tag;
@@ -17,17 +13,14 @@ public final class DaemonThreadFactory implements ThreadFactory {
     public final Thread newThread(Runnable runnable) {
         switch (this.tag) {
             case 0:
-                LastVpnConfigStore store = LastVpnConfigStore.INSTANCE;
                 Thread thread = new Thread(runnable, "last-vpn-config-io");
                 thread.setDaemon(true);
                 return thread;
             case 1:
-                AtomicLong atomicLong = VpnChannel.launchCounter;
                 Thread thread2 = new Thread(runnable, "vpn-channel-worker");
                 thread2.setDaemon(true);
                 return thread2;
             default:
-                AtomicLong atomicLong2 = VpnChannel.launchCounter;
                 Thread thread3 = new Thread(runnable, "widget-sync");
                 thread3.setDaemon(true);
                 return thread3;

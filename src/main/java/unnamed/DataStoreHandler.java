@@ -13,7 +13,6 @@ import com.google.firebase.datastorage.JavaDataStorage;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 public final class DataStoreHandler implements Function1 {
     public final JavaDataStorage storage;
@@ -32,7 +31,6 @@ public final class DataStoreHandler implements Function1 {
         storage = this.storage;
 
         if (kind != 0) {
-            KProperty[] properties = JavaDataStorage.d;
             Context context = (Context) object;
             context.getClass();
             String name = storage.a;
@@ -44,7 +42,6 @@ public final class DataStoreHandler implements Function1 {
                SharedPreferencesMigrationKt.a()
             ));
         } else {
-            KProperty[] kPropertyArr = JavaDataStorage.d;
             CorruptionException exception = (CorruptionException) object;
             exception.getClass();
             String storeName = storage.a;

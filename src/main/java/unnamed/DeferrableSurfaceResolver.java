@@ -18,7 +18,6 @@ implements CallbackToFutureAdapter.Resolver {
         switch (this.variant) {
             default: {
                 DeferrableSurface deferrableSurface = this.surface;
-                boolean bl = DeferrableSurface.k;
                 Object lock = deferrableSurface.a;
                 synchronized (lock) {
                     deferrableSurface.f = completer;
@@ -28,7 +27,6 @@ implements CallbackToFutureAdapter.Resolver {
             case 0: 
         }
         DeferrableSurface deferrableSurface = this.surface;
-        boolean bl = DeferrableSurface.k;
         Object lock = deferrableSurface.a;
         synchronized (lock) {
             deferrableSurface.d = completer;

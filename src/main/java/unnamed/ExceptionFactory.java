@@ -4,8 +4,6 @@ import java.lang.reflect.Constructor;
 
 import kotlin.jvm.functions.Function1;
 
-import kotlinx.coroutines.internal.ExceptionsConstructorKt;
-
 public final class ExceptionFactory implements Function1 {
     public final byte kind;
     public final Constructor constructor;
@@ -21,7 +19,6 @@ public final class ExceptionFactory implements Function1 {
             Object[] elements;
             switch (kind) {
                 case 0: {
-                    int unused = ExceptionsConstructorKt.a;
 
                     elements = new Object[2];
                     elements[0] = ((Throwable) throwable).getMessage();
@@ -29,7 +26,6 @@ public final class ExceptionFactory implements Function1 {
                     break;
                 }
                 case 1: {
-                    int unused = ExceptionsConstructorKt.a;
 
                     elements = new Object[1];
                     elements[0] = ((Throwable) throwable).getMessage();
@@ -42,14 +38,12 @@ public final class ExceptionFactory implements Function1 {
                     return exception;
                 }
                 case 2: {
-                    int unused = ExceptionsConstructorKt.a;
 
                     elements = new Object[1];
                     elements[0] = throwable;
                     break;
                 }
                 default: {
-                    int unused = ExceptionsConstructorKt.a;
 
                     Object result = constructor.newInstance((Object[]) null);
                     result.getClass();

@@ -13,7 +13,6 @@ public final class HeartBeatBackgroundListener implements FirebaseApp.Background
     @Override // com.google.firebase.FirebaseApp.BackgroundStateChangeListener
     public final void a(boolean b) {
         FirebaseApp firebaseApp = this.owner;
-        Object obj = FirebaseApp.k;
         if (!b) {
             ((DefaultHeartBeatController) firebaseApp.h.get()).c();
         }

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.params.StreamConfigurationMap;
-import android.util.Range;
 import android.util.Size;
 
 import androidx.camera.camera2.compat.StreamConfigurationMapCompat;
@@ -50,7 +49,6 @@ public final class HighSpeedSizeSupplier implements Function0 {
       }
       case 1: {
          // the size with the largest area, or null when there are none
-         Range range = HighSpeedResolver.f;
          List sizes = (List) resolver.e.getValue();
          if (sizes.isEmpty()) {
             sizes = null;
@@ -95,7 +93,6 @@ public final class HighSpeedSizeSupplier implements Function0 {
          return compat;
       }
       default: {
-         Range range = HighSpeedResolver.f;
          StreamConfigurationMap map = ((StreamConfigurationMapCompat) resolver.d.getValue()).c.a;
          Size[] sizes = null;
          if (map != null) {

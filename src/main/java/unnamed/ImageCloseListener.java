@@ -1,7 +1,6 @@
 package unnamed;
 
 import androidx.camera.core.ForwardingImageProxy;
-import androidx.camera.core.ImageProcessingUtil;
 import androidx.camera.core.ImageProxy;
 
 public final class ImageCloseListener implements ForwardingImageProxy.OnImageCloseListener {
@@ -19,11 +18,9 @@ public final class ImageCloseListener implements ForwardingImageProxy.OnImageClo
     public final void onImageClose(ForwardingImageProxy forwardingImageProxy) throws Exception {
         switch (this.kind) {
             case 0:
-                int ignored = ImageProcessingUtil.a;
                 this.linkedImage.close();
                 break;
             default:
-                int ignored2 = ImageProcessingUtil.a;
                 this.linkedImage.close();
                 break;
         }

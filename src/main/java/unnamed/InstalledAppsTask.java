@@ -8,7 +8,6 @@ import com.tordetra.tordetra_app.platform.InstalledApps;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicLong;
 
 public final class InstalledAppsTask implements Runnable {
    public final VpnChannel channel;
@@ -30,7 +29,6 @@ public final class InstalledAppsTask implements Runnable {
       boolean includeSystem = this.includeSystem;
       boolean includeDisabled = this.includeDisabled;
       MethodChannel.Result result = this.result;
-      AtomicLong launchCounter = VpnChannel.launchCounter;
 
       try {
          ArrayList apps = ((InstalledApps)channel.deferredInit.getValue()).listInstalled(includeSystem, includeDisabled);

@@ -41,7 +41,6 @@ implements LifecycleEventObserver {
             case 0: 
         }
         Activity activity = (FragmentActivity)this.target;
-        int n = ComponentActivity.e;
         if (event != Lifecycle.Event.ON_STOP) return;
         Window window = activity.getWindow();
         if (window == null) return;

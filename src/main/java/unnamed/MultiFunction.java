@@ -32,7 +32,6 @@ import com.google.firebase.sessions.SessionData;
 import com.google.firebase.sessions.SessionDataSerializer;
 import com.google.mlkit.vision.barcode.common.Barcode;
 import com.tordetra.core.GeoAssetCopy;
-import com.tordetra.tordetra_app.platform.PhysicalLink;
 import com.tordetra.tordetra_app.vpn.TordeTraService;
 
 import dev.steenbakker.mobile_scanner.MobileScannerUtilitiesKt;
@@ -60,7 +59,6 @@ import kotlinx.coroutines.CompletableDeferred;
 import kotlinx.coroutines.JobImpl;
 import kotlinx.coroutines.JobSupport;
 import kotlinx.coroutines.internal.ContextScope;
-import kotlinx.coroutines.internal.ExceptionsConstructorKt;
 import kotlinx.serialization.PolymorphicSerializer;
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -141,7 +139,6 @@ public final class MultiFunction implements Function1 {
             case 5:
                 Method method = (Method) this.target;
                 Throwable throwable = (Throwable) obj;
-                int i = ExceptionsConstructorKt.a;
                 Object result = null;
                 try {
                     result = method.invoke(throwable, null);
@@ -197,7 +194,6 @@ public final class MultiFunction implements Function1 {
             case 14:
                 Network network = (Network) this.target;
                 int fd = ((Integer) obj).intValue();
-                List endpoints = PhysicalLink.probeEndpoints;
                 ParcelFileDescriptor descriptor;
                 try {
                     descriptor = ParcelFileDescriptor.fromFd(fd);
@@ -255,7 +251,6 @@ public final class MultiFunction implements Function1 {
             case 22:
                 VpnService vpnService = (TordeTraService) this.target;
                 int socket = ((Integer) obj).intValue();
-                boolean serviceRunning = TordeTraService.running;
                 return vpnService.protect(socket);
             case 23:
                 Map<?, ?> expectedValues = (Map<?, ?>) this.target;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import androidx.camera.camera2.pipe.core.AndroidThreads;
-
 import java.util.concurrent.ThreadFactory;
 
 import kotlin.text.StringsKt;
@@ -21,7 +19,6 @@ public final class NamedThreadFactory implements ThreadFactory {
 
     @Override // java.util.concurrent.ThreadFactory
     public final Thread newThread(Runnable runnable) {
-        int[] priorityLevels = AndroidThreads.a;
         Thread newThread = this.threadFactory.newThread(runnable);
         String str = this.namePrefix;
         AtomicInt atomicInt = this.counter;

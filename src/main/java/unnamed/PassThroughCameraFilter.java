@@ -1,7 +1,6 @@
 package unnamed;
 
 import androidx.camera.core.CameraFilter;
-import androidx.camera.core.impl.CameraFilters;
 
 import java.util.Collections;
 import java.util.List;
@@ -17,12 +16,10 @@ implements CameraFilter {
     public final List filter(List cameras) {
         switch (this.variant) {
             default: {
-                int n = CameraFilters.a;
                 return Collections.EMPTY_LIST;
             }
             case 0: 
         }
-        int n = CameraFilters.a;
         return cameras;
     }
 }

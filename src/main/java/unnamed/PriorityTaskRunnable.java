@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.camera.camera2.pipe.core.AndroidThreads;
 import androidx.camera.core.impl.CameraCaptureCallback;
 
 public final class PriorityTaskRunnable implements Runnable {
@@ -14,7 +13,6 @@ public final class PriorityTaskRunnable implements Runnable {
             case 0:
                 // Runs the task with the given thread priority.
                 Runnable runnable = (Runnable) this.target;
-                int[] priorityTable = AndroidThreads.a;
                 android.os.Process.setThreadPriority(this.argument);
                 runnable.run();
                 return;

@@ -1,11 +1,8 @@
 package unnamed;
 
-import com.tordetra.tordetra_app.channel.VpnChannel;
-
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
 
 public final class ResultSuccessRunnable2 implements Runnable {
     public final byte kind;
@@ -22,11 +19,9 @@ public final class ResultSuccessRunnable2 implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                AtomicLong atomicLong = VpnChannel.launchCounter;
                 this.result.success(this.values);
                 break;
             default:
-                AtomicLong atomicLong2 = VpnChannel.launchCounter;
                 this.result.success(this.values);
                 break;
         }

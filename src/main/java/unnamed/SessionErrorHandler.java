@@ -26,7 +26,6 @@ public final class SessionErrorHandler implements SessionConfig.ErrorListener {
       switch(this.kind) {
       case 0: {
          ImageCapture capture = (ImageCapture)owner;
-         ImageCapture.Defaults defaults = ImageCapture.C;
          if (capture.d() != null) {
             capture.z.pause();
             capture.K(true);
@@ -45,7 +44,6 @@ public final class SessionErrorHandler implements SessionConfig.ErrorListener {
       }
       case 1: {
          Preview preview = (Preview)owner;
-         Preview.Defaults defaults = Preview.y;
          if (preview.d() != null) {
             preview.M((PreviewConfig)preview.h, preview.i);
             preview.t();

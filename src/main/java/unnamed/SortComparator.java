@@ -4,7 +4,6 @@ import android.media.MediaCodec;
 
 import androidx.camera.core.Preview;
 import androidx.camera.core.impl.Config;
-import androidx.camera.core.impl.OptionsBundle;
 import androidx.camera.core.impl.SessionConfig;
 import androidx.camera.core.internal.compat.workaround.SurfaceSorter;
 import androidx.camera.core.streamsharing.StreamSharing;
@@ -33,7 +32,6 @@ public final class SortComparator implements Comparator {
             case 2:
                 Config.Option option = (Config.Option) obj;
                 Config.Option option2 = (Config.Option) obj2;
-                SortComparator comparator = OptionsBundle.Q;
                 return option.c().compareTo(option2.c());
             case 3:
                 return SessionReportingCoordinator.g((CrashlyticsReport.CustomAttribute) obj, (CrashlyticsReport.CustomAttribute) obj2);

@@ -2,10 +2,6 @@ package unnamed;
 
 import android.content.Intent;
 
-import com.tordetra.tordetra_app.channel.VpnChannel;
-
-import java.util.concurrent.atomic.AtomicLong;
-
 import kotlin.jvm.functions.Function1;
 
 public final class StartRequestMatcher implements Function1 {
@@ -18,7 +14,6 @@ public final class StartRequestMatcher implements Function1 {
    @Override
    public final Object invoke(Object value) {
       Intent intent = (Intent)value;
-      AtomicLong launchCounter = VpnChannel.launchCounter;
       return intent.getLongExtra("com.tordetra.tordetra_app.extra.START_REQUEST_ID", 0L) == this.requestId;
    }
 }

@@ -18,12 +18,10 @@ public final class SurfaceTransformRunnable implements Runnable {
             switch (type) {
                 case 0:
                     SurfaceRequest.TransformationInfo transformationInfo = info;
-                    int i = SurfaceRequest.o;
                     consumer.accept(transformationInfo);
                     break;
                 default:
                     SurfaceRequest.TransformationInfo transInfo = info;
-                    int f = SurfaceRequest.o;
                     consumer.accept(transInfo);
             }
         }

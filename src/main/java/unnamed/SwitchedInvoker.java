@@ -9,14 +9,10 @@ import androidx.camera.camera2.impl.RejectOperationCameraCaptureSession;
 import androidx.camera.core.impl.StreamUseCase;
 import androidx.camera.core.impl.SurfaceCombination;
 import androidx.camera.core.impl.SurfaceConfig;
-import androidx.camera.core.internal.compat.quirk.BackportedFixQuirk;
 import androidx.core.backported.fixes.BackportedFixManager;
-import androidx.core.backported.fixes.KnownIssue;
-import androidx.core.backported.fixes.KnownIssues;
 
 import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorkers;
 import com.google.firebase.sessions.ProcessData;
-import com.google.firebase.sessions.SessionData;
 import com.tordetra.tordetra_app.vpn.networkplan.NetworkPlanStore;
 import com.tordetra.tordetra_app.vpn.store.KeystoreSeal;
 
@@ -33,7 +29,6 @@ import java.util.BitSet;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -53,7 +48,6 @@ import kotlinx.serialization.descriptors.StructureKind;
 import kotlinx.serialization.internal.LinkedHashMapSerializer;
 import kotlinx.serialization.internal.StringSerializer;
 import kotlinx.serialization.json.JsonArraySerializer;
-import kotlinx.serialization.json.JsonElementSerializer;
 import kotlinx.serialization.json.JsonNullSerializer;
 import kotlinx.serialization.json.JsonObjectSerializer;
 import kotlinx.serialization.json.JsonPrimitiveSerializer;
@@ -76,7 +70,6 @@ public final class SwitchedInvoker implements Function0 {
                 case 0:
                     return Random.e.a().nextInt(2147418112) + 65536;
                 case 1: {
-                    Lazy lazy = BackportedFixQuirk.a;
                     return new BackportedFixManager();
                 }
                 case 2:
@@ -98,7 +91,6 @@ public final class SwitchedInvoker implements Function0 {
                 case 10:
                     return GoogleSignInApi.Companion.c();
                 case 11: {
-                    Lazy lazy = GuaranteedConfigurationsUtil.a;
                     ArrayList arrayList = new ArrayList();
                     SurfaceCombination previewCombination = new SurfaceCombination();
                     SurfaceConfig.ConfigType priv = SurfaceConfig.ConfigType.PRIV;
@@ -125,7 +117,6 @@ public final class SwitchedInvoker implements Function0 {
                     return arrayList;
                 }
                 case 12: {
-                    Lazy lazy = GuaranteedConfigurationsUtil.a;
                     ArrayList arrayList = new ArrayList();
                     SurfaceCombination firstCombination = new SurfaceCombination();
                     SurfaceConfig.ConfigType priv = SurfaceConfig.ConfigType.PRIV;
@@ -152,7 +143,6 @@ public final class SwitchedInvoker implements Function0 {
                 case 13:
                     return ImagePickerApi.Companion.g();
                 case 14: {
-                    Lazy lazy = ImmLeaksCleaner.e;
                     ImmLeaksCleaner.Cleaner cleaner;
                     try {
                         InputMethodManager.class.getDeclaredField("mServedView").setAccessible(true);
@@ -165,33 +155,26 @@ public final class SwitchedInvoker implements Function0 {
                     return cleaner;
                 }
                 case 15: {
-                    JsonElementSerializer elementSerializer = JsonElementSerializer.a;
                     return JsonPrimitiveSerializer.b;
                 }
                 case 16: {
-                    JsonElementSerializer elementSerializer = JsonElementSerializer.a;
                     return JsonNullSerializer.b;
                 }
                 case 17: {
-                    JsonElementSerializer elementSerializer = JsonElementSerializer.a;
                     return JsonObjectSerializer.b;
                 }
                 case 18: {
-                    JsonElementSerializer elementSerializer = JsonElementSerializer.a;
                     return JsonArraySerializer.b;
                 }
                 case 19:
                     return Boolean.TRUE;
                 case 20: {
-                    KnownIssue knownIssue = KnownIssues.a;
                     return Build.BRAND.equals("robolectric");
                 }
                 case 21: {
-                    KnownIssue knownIssue = KnownIssues.a;
                     return Build.BRAND.equals("google");
                 }
                 case 22: {
-                    KnownIssue knownIssue = KnownIssues.a;
                     Build.BRAND.equals("google");
                     return ArraysKt.z(new String[]{"frankel", "blazer", "mustang", "rango"}).contains(Build.PRODUCT);
                 }
@@ -222,7 +205,6 @@ public final class SwitchedInvoker implements Function0 {
                     return descriptor;
                 }
                 case 25: {
-                    SessionData.Companion companion = SessionData.Companion;
                     return new LinkedHashMapSerializer<>(StringSerializer.a, ProcessData.serializer.a);
                 }
                 case 26:

@@ -2,9 +2,6 @@ package unnamed;
 
 import android.hardware.camera2.CaptureResult;
 
-import androidx.camera.camera2.pipe.AeMode;
-import androidx.camera.camera2.pipe.AfMode;
-import androidx.camera.camera2.pipe.AwbMode;
 import androidx.camera.camera2.pipe.FrameMetadata;
 import androidx.camera.camera2.pipe.FrameNumber;
 import androidx.camera.camera2.pipe.graph.Controller3A;
@@ -29,7 +26,6 @@ public final class ThreeAConvergenceCheck implements Function1 {
         FrameMetadata frameMetadata = (FrameMetadata) object;
 
         boolean converged = false;
-        List list = Controller3A.f;
 
         frameMetadata.getClass();
 
@@ -44,7 +40,6 @@ public final class ThreeAConvergenceCheck implements Function1 {
 
         if (num != null) {
             int number = num.intValue();
-            List list2 = AfMode.b;
 
             if (number != 0) {
                 if (checkAf) {
@@ -80,7 +75,6 @@ public final class ThreeAConvergenceCheck implements Function1 {
 
         if (num != null) {
             int number = num.intValue();
-            List list2 = AeMode.b;
 
             if (number == 0) {
                 aeConverged = true;
@@ -110,7 +104,6 @@ public final class ThreeAConvergenceCheck implements Function1 {
         else
             number = 0;
 
-        List list2 = AwbMode.b;
         Collection set;
 
         if (!checkAwb) {

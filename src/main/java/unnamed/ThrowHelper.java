@@ -5,13 +5,6 @@ import android.content.pm.SigningInfo;
 import android.hardware.camera2.CaptureRequest;
 
 import androidx.arch.core.util.Function;
-import androidx.camera.camera2.pipe.internal.FrameDistributor;
-import androidx.camera.core.ImageCapture;
-
-import com.google.crypto.tink.internal.KeyParser;
-import com.google.crypto.tink.internal.KeySerializer;
-import com.google.crypto.tink.internal.ParametersParser;
-import com.google.crypto.tink.internal.ParametersSerializer;
 
 import java.io.FileNotFoundException;
 import java.nio.file.LinkOption;
@@ -102,7 +95,6 @@ public final class ThrowHelper implements Function {
     @Override
     public final Object apply(Object obj) {
         List list = (List) obj;
-        ImageCapture.Defaults defaults = ImageCapture.C;
         return null;
     }
 

@@ -1,13 +1,10 @@
 package unnamed;
 
-import java.util.concurrent.atomic.AtomicLongFieldUpdater;
-
 import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 
-import kotlinx.coroutines.channels.BufferedChannel;
 import kotlinx.coroutines.internal.OnUndeliveredElementKt;
 
 public final class UndeliveredElementHandler implements Function3 {
@@ -22,7 +19,6 @@ public final class UndeliveredElementHandler implements Function3 {
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3) {
         Throwable th = (Throwable) obj;
-        AtomicLongFieldUpdater atomicLongFieldUpdater = BufferedChannel.h;
         OnUndeliveredElementKt.a(this.handler, this.element, (CoroutineContext) obj3);
         return Unit.INSTANCE;
     }

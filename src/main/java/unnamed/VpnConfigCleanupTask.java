@@ -22,7 +22,6 @@ public final class VpnConfigCleanupTask implements Runnable {
 
     public VpnConfigCleanupTask(Context context) {
         this.tag = 2;
-        LastVpnConfigStore store = LastVpnConfigStore.INSTANCE;
         this.context = context;
     }
 
@@ -39,12 +38,10 @@ public final class VpnConfigCleanupTask implements Runnable {
                 FlutterFirebaseCrashlyticsPlugin.f(context);
                 return;
             case 1:
-                LastVpnConfigStore store = LastVpnConfigStore.INSTANCE;
                 context.getClass();
                 LastVpnConfigStore.clearAttemptPrefs(context);
                 return;
             case 2:
-                LastVpnConfigStore configStore = LastVpnConfigStore.INSTANCE;
                 try {
                     SharedPreferences.Editor edit = context.getSharedPreferences("rvpn_last_vpn_config", 0).edit();
                     edit.clear();
@@ -65,7 +62,6 @@ public final class VpnConfigCleanupTask implements Runnable {
                 }
                 return;
             case 3:
-                LastVpnConfigStore attemptStore = LastVpnConfigStore.INSTANCE;
                 try {
                     SharedPreferences sharedPreferences = context.getSharedPreferences("rvpn_vpn_attempt", 0);
                     if (sharedPreferences.contains("config_json")) {

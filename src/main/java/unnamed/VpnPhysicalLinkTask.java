@@ -16,7 +16,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicLong;
 
 import kotlin.Pair;
 
@@ -40,8 +39,6 @@ public final class VpnPhysicalLinkTask implements Runnable {
                     {
                         MethodChannel.Result res = result;
                         VpnChannel ch = channel;
-                        AtomicLong counter = VpnChannel.launchCounter;
-                        List endpoints = PhysicalLink.probeEndpoints;
                         MainActivity am = ch.activity;
                         Context ctx = am.getApplicationContext();
                         ctx.getClass();
@@ -107,7 +104,6 @@ public final class VpnPhysicalLinkTask implements Runnable {
                 default:
                     MethodChannel.Result res2 = result;
                     VpnChannel ch2 = channel;
-                    AtomicLong counter2 = VpnChannel.launchCounter;
                     MainActivity am2 = ch2.activity;
                     Context ctx2 = am2.getApplicationContext();
                     ctx2.getClass();

@@ -2,7 +2,6 @@ package unnamed
 
 import androidx.camera.core.impl.CameraPresenceProvider
 import androidx.core.content.res.ResourcesCompat
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver
 import com.tordetra.tordetra_app.vpn.watchdog.VpnWatchdog
 import io.flutter.plugins.firebase.crashlytics.FlutterFirebaseCrashlyticsPlugin
 
@@ -30,7 +29,6 @@ class WatchdogTask : Runnable {
         // kind selects which task this runnable performs
         when (this.kind.toInt()) {
             0 -> {
-                val ignored = AlarmManagerSchedulerBroadcastReceiver.a
                 return
             }
 
