@@ -139,7 +139,7 @@ public final class CompositeTaskRunnable implements Runnable {
                 // A save that threw is reported as FAILED.
                 NetworkPlanStore.WriteOutcome failedOutcome = NetworkPlanStore.WriteOutcome.FAILED;
                 NetworkPlanStore.WriteOutcome writeOutcome = (NetworkPlanStore.WriteOutcome) (Result.isFailure_impl(saveResult) ? failedOutcome : saveResult);
-                vpnChannel.activity.runOnUiThread(new CallbackDispatcher2(result, writeOutcome, (byte) 9));
+                vpnChannel.activity.runOnUiThread(new PairedCallbackRunnable(result, writeOutcome, (byte) 9));
                 return;
             }
         }

@@ -32,7 +32,7 @@ public final class InstalledAppsTask implements Runnable {
 
       try {
          ArrayList apps = ((InstalledApps)channel.deferredInit.getValue()).listInstalled(includeSystem, includeDisabled);
-         Runnable reply = new ResultSuccessRunnable2(result, apps, (byte)1);
+         Runnable reply = new ResultSuccessRunnable(result, apps, (byte)1);
          activity.runOnUiThread(reply);
       } catch (Throwable error) {
          Runnable reply = () -> result.error("INSTALLED_APPS_FAILED", error.getMessage(), null);

@@ -45,7 +45,7 @@ import org.json.JSONObject
 import unnamed.ExecutorSupplier
 import unnamed.InstalledAppsTask
 import unnamed.ResultNotifyTask
-import unnamed.ResultSuccessRunnable2
+import unnamed.ResultSuccessRunnable
 import unnamed.StartRequestMatcher
 import unnamed.VpnPhysicalLinkTask
 
@@ -148,7 +148,7 @@ class VpnChannel(flutterEngine: FlutterEngine, @JvmField val activity: MainActiv
                 val packages = call.argument<List<String>>("packages").orEmpty()
                 workers.value.execute {
                     try {
-                        activity.runOnUiThread(ResultSuccessRunnable2(result, deferredInit.value.resolve(packages), 0.toByte()))
+                        activity.runOnUiThread(ResultSuccessRunnable(result, deferredInit.value.resolve(packages), 0.toByte()))
                     } catch (t: Throwable) {
                         activity.runOnUiThread { result.error("RESOLVE_APPS_FAILED", t.message, null) }
                     }
@@ -161,7 +161,7 @@ class VpnChannel(flutterEngine: FlutterEngine, @JvmField val activity: MainActiv
                     result.error("BAD_ARGS", "host required", null)
                     return
                 }
-                workers.value.execute { activity.runOnUiThread(ResultSuccessRunnable2(result, resolveOnPhysicalNetwork(host), 1.toByte())) }
+                workers.value.execute { activity.runOnUiThread(ResultSuccessRunnable(result, resolveOnPhysicalNetwork(host), 1.toByte())) }
             }
             "saveNetworkPlan" -> {
                 val plan = NetworkPlan(
@@ -266,7 +266,7 @@ class VpnChannel(flutterEngine: FlutterEngine, @JvmField val activity: MainActiv
                 call.argument<Number>("warmTimeoutMs")?.toInt() ?: 0,
                 bindSocket,
             )
-            activity.runOnUiThread(ResultSuccessRunnable2(result, PingBatchResults.toChannelReply(configs.size, delays), 1.toByte()))
+            activity.runOnUiThread(ResultSuccessRunnable(result, PingBatchResults.toChannelReply(configs.size, delays), 1.toByte()))
         }
     }
 

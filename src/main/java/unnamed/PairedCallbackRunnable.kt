@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineScopeKt
 
-class CallbackDispatcher2(
+class PairedCallbackRunnable(
     @JvmField val first: Any?,
     @JvmField val second: Any?,
     @JvmField val kind: Byte

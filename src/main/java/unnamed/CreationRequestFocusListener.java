@@ -5,12 +5,12 @@ import android.view.View;
 import io.flutter.embedding.engine.systemchannels.PlatformViewCreationRequest;
 import io.flutter.plugin.platform.PlatformViewsController;
 
-public final class PlatformViewFocusListener2 implements View.OnFocusChangeListener {
+public final class CreationRequestFocusListener implements View.OnFocusChangeListener {
     public final byte type;
     public final PlatformViewsController controller;
     public final PlatformViewCreationRequest request;
 
-    public PlatformViewFocusListener2(PlatformViewsController controller, PlatformViewCreationRequest request, byte type) {
+    public CreationRequestFocusListener(PlatformViewsController controller, PlatformViewCreationRequest request, byte type) {
         this.type = type;
         this.controller = controller;
         this.request = request;

@@ -4,12 +4,12 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.List;
 
-public final class ResultSuccessRunnable2 implements Runnable {
+public final class ResultSuccessRunnable implements Runnable {
     public final byte kind;
     public final MethodChannel.Result result;
     public final List values;
 
-    public ResultSuccessRunnable2(MethodChannel.Result result, List list, byte b) {
+    public ResultSuccessRunnable(MethodChannel.Result result, List list, byte b) {
         this.kind = b;
         this.result = result;
         this.values = list;

@@ -6,13 +6,13 @@ import androidx.camera.core.impl.Observable;
 
 import java.util.List;
 
-public final class CameraPresenceTask2 implements Runnable {
+public final class CameraPresenceRetryTask implements Runnable {
    public final byte kind;
    public final List requestCameraIds;
    public final CameraPresenceProvider provider;
    public final int remaining;
 
-   public CameraPresenceTask2(CameraPresenceProvider provider, List requestCameraIds, int remaining, byte kind) {
+   public CameraPresenceRetryTask(CameraPresenceProvider provider, List requestCameraIds, int remaining, byte kind) {
       this.kind = kind;
       this.provider = provider;
       this.requestCameraIds = requestCameraIds;
@@ -42,7 +42,7 @@ public final class CameraPresenceTask2 implements Runnable {
             provider = this.provider;
             cameraIds = this.requestCameraIds;
             int count = this.remaining;
-            provider.a.execute(new CameraPresenceTask2(provider, cameraIds, count, (byte)0));
+            provider.a.execute(new CameraPresenceRetryTask(provider, cameraIds, count, (byte)0));
       }
 
    }
