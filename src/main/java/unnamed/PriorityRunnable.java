@@ -23,7 +23,7 @@ implements Runnable {
             }
             case 0: 
         }
-        android.os.Process.setThreadPriority(-16);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
         this.task.run();
     }
 }

@@ -43,7 +43,7 @@ public final class VpnConfigCleanupTask implements Runnable {
                 return;
             case 2:
                 try {
-                    SharedPreferences.Editor edit = context.getSharedPreferences("rvpn_last_vpn_config", 0).edit();
+                    SharedPreferences.Editor edit = context.getSharedPreferences("rvpn_last_vpn_config", Context.MODE_PRIVATE).edit();
                     edit.clear();
                     edit.commit();
                 } catch (Throwable th) {
@@ -63,7 +63,7 @@ public final class VpnConfigCleanupTask implements Runnable {
                 return;
             case 3:
                 try {
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("rvpn_vpn_attempt", 0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences("rvpn_vpn_attempt", Context.MODE_PRIVATE);
                     if (sharedPreferences.contains("config_json")) {
                         sharedPreferences.edit().putBoolean("heal_tried", true).commit();
                     }

@@ -4,9 +4,6 @@ import java.io.File
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
-import kotlin.io.copyTo
-import kotlin.io.readText
-import kotlin.io.use
 
 /**
  * Copy logic for the geo database cache — see [ensure].

@@ -319,8 +319,7 @@ object XrayCore {
 
     private val PASS_THROUGH: (Int) -> Boolean = { true }
 
-    private val API_VERSION: Int
-        get() = 3
+    private const val API_VERSION = 3
 
     @Synchronized
     private fun registerControllersOnce() {

@@ -50,7 +50,7 @@ object VpnWatchdog {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     /** Gets the larger restore budget (40 attempts instead of 12). */
-    private var isTablet = false
+    private var isTelevision = false
     val pendingStartIds = HashSet<Long>()
     val activeStarts = HashSet<Long>()
 
@@ -129,7 +129,7 @@ object VpnWatchdog {
         synchronized(this) {
             if (initialized) return
             appContext = app
-            isTablet = DeviceKind.isTelevision(app)
+            isTelevision = DeviceKind.isTelevision(app)
             initialized = true
         }
 
@@ -144,7 +144,7 @@ object VpnWatchdog {
             IntentFilter("com.tordetra.tordetra_app.action.VPN_STOPPED"),
             /* broadcastPermission= */ null,
             /* scheduler= */ null,
-            /* RECEIVER_NOT_EXPORTED */ 4,
+            ContextCompat.RECEIVER_NOT_EXPORTED,
         )
 
         // Sorts the result the service reports for each bring-up, then arms,
@@ -228,7 +228,7 @@ object VpnWatchdog {
             IntentFilter("com.tordetra.tordetra_app.action.VPN_START_RESULT"),
             /* broadcastPermission= */ null,
             /* scheduler= */ null,
-            /* RECEIVER_NOT_EXPORTED */ 4,
+            ContextCompat.RECEIVER_NOT_EXPORTED,
         )
 
         // Journals the notes the service sends.
@@ -242,7 +242,7 @@ object VpnWatchdog {
             IntentFilter("com.tordetra.tordetra_app.action.VPN_NOTE"),
             /* broadcastPermission= */ null,
             /* scheduler= */ null,
-            /* RECEIVER_NOT_EXPORTED */ 4,
+            ContextCompat.RECEIVER_NOT_EXPORTED,
         )
 
         // Watches VPN networks; losing one schedules a debounced restore check.
@@ -357,7 +357,7 @@ object VpnWatchdog {
                 }
                 VpnWatchdogRules.Tick.GONE -> {
                     stillComingUpTicks = 0
-                    val retryBudget = if (isTablet) 40 else 12
+                    val retryBudget = if (isTelevision) 40 else 12
                     if (attempts >= retryBudget) {
                         logEvent(appContext, "gave up after $attempts attempts; the next app resume tries again")
                         retryScheduled = false
