@@ -12,26 +12,21 @@ import java.util.ArrayList;
 public final class InstalledAppsTask implements Runnable {
    public final VpnChannel channel;
    public final MethodChannel.Result result;
-   public final boolean includeDisabled;
+   public final boolean includeIcons;
    public final boolean includeSystem;
 
-   public InstalledAppsTask(VpnChannel channel, boolean includeSystem, boolean includeDisabled, MethodChannel.Result result) {
+   public InstalledAppsTask(VpnChannel channel, boolean includeSystem, boolean includeIcons, MethodChannel.Result result) {
       this.channel = channel;
       this.includeSystem = includeSystem;
-      this.includeDisabled = includeDisabled;
+      this.includeIcons = includeIcons;
       this.result = result;
    }
 
    @Override
    public final void run() {
-      VpnChannel channel = this.channel;
-      Activity activity = channel.activity;
-      boolean includeSystem = this.includeSystem;
-      boolean includeDisabled = this.includeDisabled;
-      MethodChannel.Result result = this.result;
-
+      Activity activity = this.channel.activity;
       try {
-         ArrayList apps = ((InstalledApps)channel.deferredInit.getValue()).listInstalled(includeSystem, includeDisabled);
+         ArrayList apps = ((InstalledApps)this.channel.deferredInit.getValue()).listInstalled(this.includeSystem, this.includeIcons);
          Runnable reply = new ResultSuccessRunnable(result, apps, (byte)1);
          activity.runOnUiThread(reply);
       } catch (Throwable error) {

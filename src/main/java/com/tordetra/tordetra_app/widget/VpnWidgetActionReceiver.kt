@@ -65,29 +65,29 @@ class VpnWidgetActionReceiver : BroadcastReceiver() {
                         }
                         // 2) Повторяем старт из фона, только если выбранный в
                         // виджете сервер и подписка совпадают с последним конфигом.
-                        val freshLe = try {
+                        val freshSnapshot = try {
                             com.tordetra.tordetra_app.vpn.quick.VpnQuickToggle.resolveLaunchSnapshot(appContext)
                         } catch (t: Throwable) {
                             null
                         }
-                        if (freshLe == null) {
+                        if (freshSnapshot == null) {
                             AppLauncher.launchApp(appContext)
                             return
                         }
                         val snap = WidgetSnapshotStore.readSnapshot(appContext)
                         val currentLabel = snap.selectedServer
-                        val currentSymbolic = snap.subscriptionId
-                        val freshLabel = freshLe.serverLabel
-                        val freshSymbolic = freshLe.subscriptionId
+                        val currentSubscriptionId = snap.subscriptionId
+                        val freshLabel = freshSnapshot.serverLabel
+                        val freshSubscriptionId = freshSnapshot.subscriptionId
                         val decision = when {
                             currentLabel == null -> when {
-                                currentSymbolic != null && freshSymbolic != null && currentSymbolic != freshSymbolic ->
+                                currentSubscriptionId != null && freshSubscriptionId != null && currentSubscriptionId != freshSubscriptionId ->
                                     WidgetReplayGate.Decision.HAND_TO_APP
                                 else -> WidgetReplayGate.Decision.REPLAY
                             }
                             currentLabel != freshLabel -> WidgetReplayGate.Decision.HAND_TO_APP
-                            currentSymbolic != null && freshSymbolic != null ->
-                                if (currentSymbolic == freshSymbolic) WidgetReplayGate.Decision.REPLAY
+                            currentSubscriptionId != null && freshSubscriptionId != null ->
+                                if (currentSubscriptionId == freshSubscriptionId) WidgetReplayGate.Decision.REPLAY
                                 else WidgetReplayGate.Decision.HAND_TO_APP
                             else -> WidgetReplayGate.Decision.HAND_TO_APP // ключа подписки нет хотя бы с одной стороны — не рискуем
                         }
@@ -101,7 +101,7 @@ class VpnWidgetActionReceiver : BroadcastReceiver() {
                             return
                         }
                         // REPLAY — старт из фона на последнем конфиге.
-                        val started = com.tordetra.tordetra_app.vpn.quick.VpnQuickToggle.startVpnDirect(appContext, freshLe)
+                        val started = com.tordetra.tordetra_app.vpn.quick.VpnQuickToggle.startVpnDirect(appContext, freshSnapshot)
                         // Маркируем «коннект пошёл» (спиннер + защита от двойного
                         // старта выше) только если старт правда ушёл.
                         if (started) {

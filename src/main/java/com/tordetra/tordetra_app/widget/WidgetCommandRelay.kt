@@ -42,7 +42,6 @@ object WidgetCommandRelay {
             )
         }
 
-        WidgetSnapshotStore.PendingCommand(server, connect)
         val nonce = UUID.randomUUID().toString()
         val pending = JSONObject()
             .put("server", server)
@@ -94,7 +93,7 @@ object WidgetCommandRelay {
         } catch (t: Throwable) {
             // the pending command stays on disk
             android.util.Log.w("WidgetCommandRelay", "relay failed: ${t.message}")
-            if (connect) com.tordetra.tordetra_app.platform.AppLauncher.launchApp(appContext)
+            if (connect) AppLauncher.launchApp(appContext)
         }
     }
 }
