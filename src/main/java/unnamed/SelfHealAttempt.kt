@@ -13,17 +13,17 @@ import com.tordetra.tordetra_app.vpn.store.LastVpnConfigStore
 import kotlin.jvm.internal.Ref
 
 /** Tries one slot of the self-heal plan and returns whether the core accepted its config. */
-internal class SelfHealAttempt(@JvmField val planAssignsNetwork: Boolean, @JvmField val logPrefix: String, @JvmField val service: TordeTraService, @JvmField val serviceNetworkKey: String, @JvmField val configKey: String?, @JvmField val savedLocationId: Long, @JvmField val forceRestart: Boolean, @JvmField val attemptedFlag: Ref.BooleanRef) : (SelfHealPlan.Slot, LastVpnConfigStore.Snapshot, Boolean) -> Boolean {
+internal class SelfHealAttempt(@JvmField val planAssignsNetwork: Boolean, @JvmField val logPrefix: String, @JvmField val service: TordeTraService, @JvmField val serverLabel: String, @JvmField val attemptConfigJson: String?, @JvmField val savedLocationId: Long, @JvmField val forceRestart: Boolean, @JvmField val attemptedFlag: Ref.BooleanRef) : (SelfHealPlan.Slot, LastVpnConfigStore.Snapshot, Boolean) -> Boolean {
     override fun invoke(slot: SelfHealPlan.Slot, snapshot: LastVpnConfigStore.Snapshot, freshFromUser: Boolean): Boolean {
         // A LAST_GOOD slot is described as the network plan's config only when the plan assigns a
         // network; otherwise it is logged as last-good.
         val what = if (slot == SelfHealPlan.Slot.ATTEMPT) "the interrupted start's config" else if (slot == SelfHealPlan.Slot.LAST_GOOD && planAssignsNetwork) "the config the network plan assigns to this network" else "last-good config"
         service.applySnapshot(snapshot)
-        service.serverLabel = serviceNetworkKey
-        // A null configKey makes sessionLid 0, so no location status is ever reported for it.
-        val isAuto = configKey == null
+        service.serverLabel = serverLabel
+        // A null attemptConfigJson makes sessionLid 0, so no location status is ever reported for it.
+        val isAuto = attemptConfigJson == null
         // Only the interrupted start's own config reports its location as the session's.
-        val sessionLid = if (isAuto) 0L else if (slot == SelfHealPlan.Slot.ATTEMPT && snapshot.configJson == configKey) savedLocationId else 0L
+        val sessionLid = if (isAuto) 0L else if (slot == SelfHealPlan.Slot.ATTEMPT && snapshot.configJson == attemptConfigJson) savedLocationId else 0L
         // sourcePin is the snapshot for ATTEMPT, or for LAST_GOOD when the plan assigns a network,
         // and null otherwise, because && binds tighter than ||.
         val ok = service.bringUp(

@@ -37,18 +37,16 @@ public final class VpnPhysicalLinkTask implements Runnable {
             switch (type) {
                 case 0:
                     {
-                        MethodChannel.Result res = result;
-                        VpnChannel ch = channel;
-                        MainActivity am = ch.activity;
-                        Context ctx = am.getApplicationContext();
-                        ctx.getClass();
+                        MainActivity activity = channel.activity;
+                        Context context = activity.getApplicationContext();
+                        context.getClass();
                         List probes = PhysicalLink.probeEndpoints;
                         // null when the link state could not be determined
                         Boolean outcome;
                         probe: {
                             List<Network> nets;
                             try {
-                                Object cmObj = ctx.getSystemService("connectivity");
+                                Object cmObj = context.getSystemService(Context.CONNECTIVITY_SERVICE);
                                 cmObj.getClass();
                                 nets = PhysicalLink.findInternetNetworks((ConnectivityManager) cmObj);
                             } catch (Throwable t) {
@@ -59,57 +57,44 @@ public final class VpnPhysicalLinkTask implements Runnable {
                                 outcome = Boolean.FALSE;
                                 break probe;
                             }
-                            AtomicBoolean flag = new AtomicBoolean(false);
-                            AtomicInteger okCount = new AtomicInteger(0);
-                            int nNetworks = nets.size();
-                            int nProbes = probes.size();
-                            int total = nProbes * nNetworks;
-                            CountDownLatch latch = new CountDownLatch(total);
+                            AtomicBoolean succeeded = new AtomicBoolean(false);
+                            AtomicInteger answered = new AtomicInteger(0);
+                            CountDownLatch latch = new CountDownLatch(probes.size() * nets.size());
                             // one daemon thread per network and endpoint
                             for (Network net : nets) {
                                 for (Pair ep : (List<Pair>) probes) {
                                     String host = (String) ep.getFirst();
                                     int port = ((Number) ep.getSecond()).intValue();
-                                    NetworkProbeTask task = new NetworkProbeTask(net, okCount, flag, latch, host, port);
+                                    NetworkProbeTask task = new NetworkProbeTask(net, answered, succeeded, latch, host, port);
                                     Thread probeThread = new Thread(task, "rvpn-physical-link");
                                     probeThread.setDaemon(true);
                                     probeThread.start();
                                 }
                             }
-                            long startNanos = System.nanoTime();
-                            long deadline = startNanos + 3500000000L;
+                            long deadline = System.nanoTime() + 3500000000L;
                             for (;;) {
-                                boolean alreadyFound = flag.get();
-                                if (alreadyFound) break;
-                                long now = System.nanoTime();
-                                boolean beforeDeadline = now < deadline;
-                                if (!beforeDeadline) break;
-                                boolean done = latch.await(50L, TimeUnit.MILLISECONDS);
-                                if (done) break;
+                                if (succeeded.get()) break;
+                                if (System.nanoTime() >= deadline) break;
+                                if (latch.await(50L, TimeUnit.MILLISECONDS)) break;
                             }
-                            boolean successFlag = flag.get();
-                            int responded = okCount.get();
-                            if (successFlag) {
+                            if (succeeded.get()) {
                                 outcome = Boolean.TRUE;
-                            } else if (responded > 0) {
+                            } else if (answered.get() > 0) {
                                 outcome = Boolean.FALSE;
                             } else {
                                 outcome = null;
                             }
                         }
                         final Boolean reply = outcome;
-                        am.runOnUiThread(() -> res.success(reply));
+                        activity.runOnUiThread(() -> result.success(reply));
                         return;
                     }
                 default:
-                    MethodChannel.Result res2 = result;
-                    VpnChannel ch2 = channel;
-                    MainActivity am2 = ch2.activity;
-                    Context ctx2 = am2.getApplicationContext();
-                    ctx2.getClass();
-                    NetworkPlanStore.wipe(ctx2);
-                    ResultNotifyTask task = new ResultNotifyTask(res2, (byte) 1);
-                    am2.runOnUiThread(task);
+                    MainActivity activity = channel.activity;
+                    Context context = activity.getApplicationContext();
+                    context.getClass();
+                    NetworkPlanStore.wipe(context);
+                    activity.runOnUiThread(new ResultNotifyTask(result, (byte) 1));
                     return;
             }
         } catch (Throwable thrown) {
