@@ -1,5 +1,5 @@
 /*
- * Supplies one value or action tied to a FragmentActivity, with ud choosing which. The choices
+ * Supplies one value or action tied to a FragmentActivity, with kind choosing which. The choices
  * are: report the activity fully drawn, call ComponentActivity.e, register a new navigation input,
  * build a saved-state view-model factory, or build a back-pressed dispatcher. Each invoke creates
  * a new object, and nothing is cached.
@@ -18,13 +18,13 @@ import androidx.navigationevent.DirectNavigationEventInput
 
 class ActivityValueSupplier(
     activity: FragmentActivity,
-    ud: Byte
+    kind: Byte
 ) : () -> Any? {
-    @JvmField val ud = ud
+    @JvmField val kind = kind
     @JvmField val activity: FragmentActivity = activity
 
     override fun invoke():Any? {
-        when (ud) {
+        when (kind) {
             0.toByte() -> {
                 activity.reportFullyDrawn()
                 // Unit is returned because the supplier must always produce a value.

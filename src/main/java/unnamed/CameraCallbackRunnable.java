@@ -9,8 +9,8 @@ public final class CameraCallbackRunnable implements Runnable {
     public final CameraCaptureCallback callback;
     public final RequestMetadata metadata;
 
-    public CameraCallbackRunnable(CameraCaptureCallback cameraCaptureCallback, CameraCallbackMap cameraCallbackMap, RequestMetadata requestMetadata, byte b) {
-        this.tag = b;
+    public CameraCallbackRunnable(CameraCaptureCallback cameraCaptureCallback, CameraCallbackMap cameraCallbackMap, RequestMetadata requestMetadata, byte tag) {
+        this.tag = tag;
         this.callback = cameraCaptureCallback;
         this.metadata = requestMetadata;
     }

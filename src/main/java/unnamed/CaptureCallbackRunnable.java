@@ -14,13 +14,13 @@ public final class CaptureCallbackRunnable implements Runnable {
     public final long startFrame;
     public final long timestamp;
 
-    public CaptureCallbackRunnable(CameraUseCaseAdapter.CaptureCallbackContainer captureCallbackContainer, CameraCaptureSession cameraCaptureSession, CaptureRequest captureRequest, long j, long j2, byte b) {
-        this.tag = b;
+    public CaptureCallbackRunnable(CameraUseCaseAdapter.CaptureCallbackContainer captureCallbackContainer, CameraCaptureSession cameraCaptureSession, CaptureRequest captureRequest, long startFrame, long timestamp, byte tag) {
+        this.tag = tag;
         this.container = captureCallbackContainer;
         this.session = cameraCaptureSession;
         this.request = captureRequest;
-        this.startFrame = j;
-        this.timestamp = j2;
+        this.startFrame = startFrame;
+        this.timestamp = timestamp;
     }
 
     @Override // java.lang.Runnable

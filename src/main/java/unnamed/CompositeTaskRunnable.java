@@ -42,12 +42,12 @@ public final class CompositeTaskRunnable implements Runnable {
     public final Object third;
     public final Object fourth;
 
-    public CompositeTaskRunnable(Object obj, Object obj2, Object obj3, Object obj4, byte b) {
-        this.kind = b;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
-        this.fourth = obj4;
+    public CompositeTaskRunnable(Object first, Object second, Object third, Object fourth, byte kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
     }
 
     @Override

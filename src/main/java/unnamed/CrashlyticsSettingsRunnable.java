@@ -8,8 +8,8 @@ public final class CrashlyticsSettingsRunnable implements Runnable {
     public final CrashlyticsCore core;
     public final SettingsProvider provider;
 
-    public CrashlyticsSettingsRunnable(CrashlyticsCore crashlyticsCore, SettingsProvider settingsProvider, byte b) {
-        this.tag = b;
+    public CrashlyticsSettingsRunnable(CrashlyticsCore crashlyticsCore, SettingsProvider settingsProvider, byte tag) {
+        this.tag = tag;
         this.core = crashlyticsCore;
         this.provider = settingsProvider;
     }

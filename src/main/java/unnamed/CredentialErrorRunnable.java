@@ -9,8 +9,8 @@ public final class CredentialErrorRunnable implements Runnable {
     public final CredentialManagerCallback callback;
     public final GetCredentialException exception;
 
-    public CredentialErrorRunnable(CredentialManagerCallback credentialManagerCallback, GetCredentialException getCredentialException, byte b) {
-        this.kind = b;
+    public CredentialErrorRunnable(CredentialManagerCallback credentialManagerCallback, GetCredentialException getCredentialException, byte kind) {
+        this.kind = kind;
         this.callback = credentialManagerCallback;
         this.exception = getCredentialException;
     }

@@ -5,8 +5,8 @@ import java.util.concurrent.ThreadFactory;
 public final class DaemonThreadFactory implements ThreadFactory {
     public final byte tag;
 
-    public DaemonThreadFactory(byte b) {
-        this.tag = b;
+    public DaemonThreadFactory(byte tag) {
+        this.tag = tag;
     }
 
     @Override // java.util.concurrent.ThreadFactory

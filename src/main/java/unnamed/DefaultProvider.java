@@ -8,8 +8,8 @@ import java.util.Collections;
 public final class DefaultProvider implements Provider {
     public final byte tag;
 
-    public DefaultProvider(byte b) {
-        this.tag = b;
+    public DefaultProvider(byte tag) {
+        this.tag = tag;
     }
 
     @Override

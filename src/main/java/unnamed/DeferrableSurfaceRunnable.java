@@ -6,8 +6,8 @@ public final class DeferrableSurfaceRunnable implements Runnable {
     public final byte kind;
     public final DeferrableSurface surface;
 
-    public DeferrableSurfaceRunnable(DeferrableSurface deferrableSurface, byte b) {
-        this.kind = b;
+    public DeferrableSurfaceRunnable(DeferrableSurface deferrableSurface, byte kind) {
+        this.kind = kind;
         this.surface = deferrableSurface;
     }
 

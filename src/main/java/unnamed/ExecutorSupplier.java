@@ -7,8 +7,8 @@ import kotlin.jvm.functions.Function0;
 public final class ExecutorSupplier implements Function0 {
     public final byte tag;
 
-    public ExecutorSupplier(byte b) {
-        this.tag = b;
+    public ExecutorSupplier(byte tag) {
+        this.tag = tag;
     }
 
     @Override

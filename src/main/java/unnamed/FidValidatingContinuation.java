@@ -13,9 +13,9 @@ public final class FidValidatingContinuation implements ObjectConstructor, Conti
     public final byte kind;
     public final String value;
 
-    public FidValidatingContinuation(String str, byte b) {
-        this.kind = b;
-        this.value = str;
+    public FidValidatingContinuation(String value, byte kind) {
+        this.kind = kind;
+        this.value = value;
     }
 
     @Override

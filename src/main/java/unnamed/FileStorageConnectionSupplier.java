@@ -15,8 +15,8 @@ public final class FileStorageConnectionSupplier implements Function0 {
     public final byte kind;
     public final DataStoreImpl store;
 
-    public FileStorageConnectionSupplier(DataStoreImpl dataStoreImpl, byte b) {
-        this.kind = b;
+    public FileStorageConnectionSupplier(DataStoreImpl dataStoreImpl, byte kind) {
+        this.kind = kind;
         this.store = dataStoreImpl;
     }
 

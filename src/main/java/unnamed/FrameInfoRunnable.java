@@ -11,11 +11,11 @@ public final class FrameInfoRunnable implements Runnable {
     public final long timestamp;
     public final AndroidFrameInfo frameInfo;
 
-    public FrameInfoRunnable(Request.Listener listener, RequestMetadata requestMetadata, long j, AndroidFrameInfo androidFrameInfo, byte b) {
-        this.tag = b;
+    public FrameInfoRunnable(Request.Listener listener, RequestMetadata requestMetadata, long timestamp, AndroidFrameInfo androidFrameInfo, byte tag) {
+        this.tag = tag;
         this.listener = listener;
         this.metadata = requestMetadata;
-        this.timestamp = j;
+        this.timestamp = timestamp;
         this.frameInfo = androidFrameInfo;
     }
 

@@ -7,8 +7,8 @@ public final class HostApiMessageHandler implements BasicMessageChannel.MessageH
     public final byte tag;
     public final FirebaseAppHostApi api;
 
-    public HostApiMessageHandler(FirebaseAppHostApi firebaseAppHostApi, byte b) {
-        this.tag = b;
+    public HostApiMessageHandler(FirebaseAppHostApi firebaseAppHostApi, byte tag) {
+        this.tag = tag;
         this.api = firebaseAppHostApi;
     }
 

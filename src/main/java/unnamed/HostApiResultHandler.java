@@ -14,8 +14,8 @@ public final class HostApiResultHandler implements Function1 {
     public final byte tag;
     public final BasicMessageChannel.Reply reply;
 
-    public HostApiResultHandler(BasicMessageChannel.Reply reply, byte b) {
-        this.tag = b;
+    public HostApiResultHandler(BasicMessageChannel.Reply reply, byte tag) {
+        this.tag = tag;
         this.reply = reply;
     }
 

@@ -8,8 +8,8 @@ public final class ImageCloseListener implements ForwardingImageProxy.OnImageClo
     public final ImageProxy image;
     public final ImageProxy linkedImage;
 
-    public ImageCloseListener(ImageProxy imageProxy, ImageProxy imageProxy2, byte b) {
-        this.kind = b;
+    public ImageCloseListener(ImageProxy imageProxy, ImageProxy imageProxy2, byte kind) {
+        this.kind = kind;
         this.image = imageProxy;
         this.linkedImage = imageProxy2;
     }

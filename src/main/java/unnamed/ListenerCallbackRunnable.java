@@ -33,19 +33,19 @@ public final class ListenerCallbackRunnable implements Runnable {
         }
     }
 
-    public ListenerCallbackRunnable(FlutterFirebaseMessagingBackgroundExecutor flutterFirebaseMessagingBackgroundExecutor, FlutterLoader flutterLoader, Handler handler, long j) {
+    public ListenerCallbackRunnable(FlutterFirebaseMessagingBackgroundExecutor flutterFirebaseMessagingBackgroundExecutor, FlutterLoader flutterLoader, Handler handler, long value) {
         this.kind = (byte) 2;
         this.target = flutterFirebaseMessagingBackgroundExecutor;
         this.source = flutterLoader;
         this.extra = handler;
-        this.value = j;
+        this.value = value;
     }
 
-    public ListenerCallbackRunnable(Request.Listener listener, RequestMetadata requestMetadata, long j, UnsafeWrapper unsafeWrapper, byte b) {
-        this.kind = b;
+    public ListenerCallbackRunnable(Request.Listener listener, RequestMetadata requestMetadata, long value, UnsafeWrapper unsafeWrapper, byte kind) {
+        this.kind = kind;
         this.target = listener;
         this.source = requestMetadata;
-        this.value = j;
+        this.value = value;
         this.extra = unsafeWrapper;
     }
 }

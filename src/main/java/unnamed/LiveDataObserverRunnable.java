@@ -6,8 +6,8 @@ public final class LiveDataObserverRunnable implements Runnable {
     public final byte kind;
     public final LiveDataObservable observable;
 
-    public LiveDataObserverRunnable(LiveDataObservable liveDataObservable, byte b) {
-        this.kind = b;
+    public LiveDataObserverRunnable(LiveDataObservable liveDataObservable, byte kind) {
+        this.kind = kind;
         this.observable = liveDataObservable;
     }
 

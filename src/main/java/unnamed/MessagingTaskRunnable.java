@@ -9,8 +9,8 @@ public final class MessagingTaskRunnable implements Runnable {
     public final FlutterFirebaseMessagingPlugin plugin;
     public final TaskCompletionSource taskCompletionSource;
 
-    public MessagingTaskRunnable(FlutterFirebaseMessagingPlugin flutterFirebaseMessagingPlugin, TaskCompletionSource taskCompletionSource, byte b) {
-        this.kind = b;
+    public MessagingTaskRunnable(FlutterFirebaseMessagingPlugin flutterFirebaseMessagingPlugin, TaskCompletionSource taskCompletionSource, byte kind) {
+        this.kind = kind;
         this.plugin = flutterFirebaseMessagingPlugin;
         this.taskCompletionSource = taskCompletionSource;
     }

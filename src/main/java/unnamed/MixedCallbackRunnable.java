@@ -17,18 +17,18 @@ public final class MixedCallbackRunnable implements Runnable {
     public final long argument;
     public final Object payload;
 
-    public MixedCallbackRunnable(Object obj, Object obj2, long j, byte b) {
-        this.tag = b;
-        this.target = obj;
-        this.payload = obj2;
-        this.argument = j;
+    public MixedCallbackRunnable(Object target, Object payload, long argument, byte tag) {
+        this.tag = tag;
+        this.target = target;
+        this.payload = payload;
+        this.argument = argument;
     }
 
-    public MixedCallbackRunnable(CrashlyticsCore crashlyticsCore, long j, String str) {
+    public MixedCallbackRunnable(CrashlyticsCore crashlyticsCore, long argument, String payload) {
         this.tag = (byte) 2;
         this.target = crashlyticsCore;
-        this.argument = j;
-        this.payload = str;
+        this.argument = argument;
+        this.payload = payload;
     }
 
     @Override // java.lang.Runnable

@@ -21,8 +21,8 @@ public final class MultiTypeConsumer implements Consumer {
     public final byte tag;
     public final Object target;
 
-    public MultiTypeConsumer(Object target, byte b) {
-        this.tag = b;
+    public MultiTypeConsumer(Object target, byte tag) {
+        this.tag = tag;
         this.target = target;
     }
 

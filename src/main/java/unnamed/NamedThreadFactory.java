@@ -11,9 +11,9 @@ public final class NamedThreadFactory implements ThreadFactory {
     public final String namePrefix;
     public final ThreadFactory threadFactory;
 
-    public NamedThreadFactory(ThreadFactory threadFactory, String str, AtomicInt atomicInt) {
+    public NamedThreadFactory(ThreadFactory threadFactory, String namePrefix, AtomicInt atomicInt) {
         this.threadFactory = threadFactory;
-        this.namePrefix = str;
+        this.namePrefix = namePrefix;
         this.counter = atomicInt;
     }
 

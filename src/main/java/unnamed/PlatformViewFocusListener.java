@@ -11,8 +11,8 @@ public final class PlatformViewFocusListener implements View.OnFocusChangeListen
     public final int viewId;
     public final PlatformViewsAccessibilityDelegate delegate;
 
-    public PlatformViewFocusListener(PlatformViewsAccessibilityDelegate platformViewsAccessibilityDelegate, int viewId, byte b) {
-        this.kind = b;
+    public PlatformViewFocusListener(PlatformViewsAccessibilityDelegate platformViewsAccessibilityDelegate, int viewId, byte kind) {
+        this.kind = kind;
         this.delegate = platformViewsAccessibilityDelegate;
         this.viewId = viewId;
     }

@@ -22,15 +22,15 @@ public final class PriorityTaskRunnable implements Runnable {
         }
     }
 
-    public PriorityTaskRunnable(int i, Runnable runnable) {
+    public PriorityTaskRunnable(int argument, Runnable runnable) {
         this.kind = (byte) 0;
-        this.argument = i;
+        this.argument = argument;
         this.target = runnable;
     }
 
-    public PriorityTaskRunnable(CameraCaptureCallback cameraCaptureCallback, int i) {
+    public PriorityTaskRunnable(CameraCaptureCallback cameraCaptureCallback, int argument) {
         this.kind = (byte) 1;
         this.target = cameraCaptureCallback;
-        this.argument = i;
+        this.argument = argument;
     }
 }

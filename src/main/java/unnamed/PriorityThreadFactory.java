@@ -8,8 +8,8 @@ public final class PriorityThreadFactory implements ThreadFactory {
     public final NamedThreadFactory delegate;
     public final int priority;
 
-    public PriorityThreadFactory(int i, NamedThreadFactory delegate) {
-        this.priority = i;
+    public PriorityThreadFactory(int priority, NamedThreadFactory delegate) {
+        this.priority = priority;
         this.delegate = delegate;
     }
 

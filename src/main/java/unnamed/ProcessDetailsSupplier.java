@@ -10,8 +10,8 @@ public final class ProcessDetailsSupplier implements Function0 {
     public final byte tag;
     public final ProcessDataManagerImpl dataManager;
 
-    public ProcessDetailsSupplier(ProcessDataManagerImpl processDataManagerImpl, byte b) {
-        this.tag = b;
+    public ProcessDetailsSupplier(ProcessDataManagerImpl processDataManagerImpl, byte tag) {
+        this.tag = tag;
         this.dataManager = processDataManagerImpl;
     }
 

@@ -10,8 +10,8 @@ public final class ProcessingRequestRunnable implements Runnable {
     public final byte tag;
     public final ProcessingRequest request;
 
-    public ProcessingRequestRunnable(ProcessingRequest processingRequest, Object obj, byte b) {
-        this.tag = b;
+    public ProcessingRequestRunnable(ProcessingRequest processingRequest, Object obj, byte tag) {
+        this.tag = tag;
         this.request = processingRequest;
     }
 

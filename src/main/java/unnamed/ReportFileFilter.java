@@ -9,8 +9,8 @@ import java.io.FilenameFilter;
 public final class ReportFileFilter implements FilenameFilter {
     public final byte kind;
 
-    public ReportFileFilter(byte b) {
-        this.kind = b;
+    public ReportFileFilter(byte kind) {
+        this.kind = kind;
     }
 
     @Override

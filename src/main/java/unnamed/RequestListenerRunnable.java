@@ -8,8 +8,8 @@ public final class RequestListenerRunnable implements Runnable {
     public final Request.Listener listener;
     public final RequestMetadata metadata;
 
-    public RequestListenerRunnable(Request.Listener listener, RequestMetadata requestMetadata, byte b) {
-        this.tag = b;
+    public RequestListenerRunnable(Request.Listener listener, RequestMetadata requestMetadata, byte tag) {
+        this.tag = tag;
         this.listener = listener;
         this.metadata = requestMetadata;
     }

@@ -6,8 +6,8 @@ public final class ResultNotifyTask implements Runnable {
     public final byte tag;
     public final MethodChannel.Result result;
 
-    public ResultNotifyTask(MethodChannel.Result result, byte b) {
-        this.tag = b;
+    public ResultNotifyTask(MethodChannel.Result result, byte tag) {
+        this.tag = tag;
         this.result = result;
     }
 

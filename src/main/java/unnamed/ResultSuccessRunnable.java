@@ -9,10 +9,10 @@ public final class ResultSuccessRunnable implements Runnable {
     public final MethodChannel.Result result;
     public final List values;
 
-    public ResultSuccessRunnable(MethodChannel.Result result, List list, byte b) {
-        this.kind = b;
+    public ResultSuccessRunnable(MethodChannel.Result result, List values, byte kind) {
+        this.kind = kind;
         this.result = result;
-        this.values = list;
+        this.values = values;
     }
 
     @Override

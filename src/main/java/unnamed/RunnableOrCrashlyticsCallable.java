@@ -8,9 +8,9 @@ public final class RunnableOrCrashlyticsCallable implements Callable {
     public final byte tag;
     public final Object target;
 
-    public RunnableOrCrashlyticsCallable(Object obj, byte b) {
-        this.tag = b;
-        this.target = obj;
+    public RunnableOrCrashlyticsCallable(Object target, byte tag) {
+        this.tag = tag;
+        this.target = target;
     }
 
     @Override // java.util.concurrent.Callable

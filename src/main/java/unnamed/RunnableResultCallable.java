@@ -7,10 +7,10 @@ public final class RunnableResultCallable implements Callable {
     public final Runnable task;
     public final Object result;
 
-    public RunnableResultCallable(Runnable runnable, Object obj, byte kind) {
+    public RunnableResultCallable(Runnable runnable, Object result, byte kind) {
         this.kind = kind;
         this.task = runnable;
-        this.result = obj;
+        this.result = result;
     }
 
     @Override

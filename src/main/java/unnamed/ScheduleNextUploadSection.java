@@ -9,10 +9,10 @@ public final class ScheduleNextUploadSection implements SynchronizationGuard.Cri
     public final Uploader uploader;
     public final TransportContext transportContext;
 
-    public ScheduleNextUploadSection(Uploader uploader, TransportContext transportContext, long j) {
+    public ScheduleNextUploadSection(Uploader uploader, TransportContext transportContext, long delayMillis) {
         this.uploader = uploader;
         this.transportContext = transportContext;
-        this.delayMillis = j;
+        this.delayMillis = delayMillis;
     }
 
     @Override // com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection

@@ -10,9 +10,9 @@ implements Function0 {
     public final byte variant;
     public final List types;
 
-    public SerializerLookup(List list, byte variant) {
+    public SerializerLookup(List types, byte variant) {
         this.variant = variant;
-        this.types = list;
+        this.types = types;
     }
 
     @Override

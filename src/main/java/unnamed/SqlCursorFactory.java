@@ -12,8 +12,8 @@ public final class SqlCursorFactory implements SQLiteDatabase.CursorFactory {
     public final byte kind;
     public final SqlCommand command;
 
-    public SqlCursorFactory(SqlCommand sqlCommand, byte b) {
-        this.kind = b;
+    public SqlCursorFactory(SqlCommand sqlCommand, byte kind) {
+        this.kind = kind;
         this.command = sqlCommand;
     }
 

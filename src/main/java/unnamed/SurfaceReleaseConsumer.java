@@ -18,10 +18,10 @@ public final class SurfaceReleaseConsumer implements Consumer {
     public final Object first;
     public final Object second;
 
-    public SurfaceReleaseConsumer(Object obj, Object obj2, byte b) {
-        this.kind = b;
-        this.first = obj;
-        this.second = obj2;
+    public SurfaceReleaseConsumer(Object first, Object second, byte kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override

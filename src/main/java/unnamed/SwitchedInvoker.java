@@ -55,12 +55,12 @@ import kotlinx.serialization.json.JsonPrimitiveSerializer;
 public final class SwitchedInvoker implements Function0 {
     public final byte kind;
 
-    public SwitchedInvoker(byte b) {
-        this.kind = b;
+    public SwitchedInvoker(byte kind) {
+        this.kind = kind;
     }
 
-    public SwitchedInvoker(Object unused, byte b) {
-        this.kind = b;
+    public SwitchedInvoker(Object unused, byte kind) {
+        this.kind = kind;
     }
 
     @Override

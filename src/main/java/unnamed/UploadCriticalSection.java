@@ -9,8 +9,8 @@ public final class UploadCriticalSection implements SynchronizationGuard.Critica
     public final Uploader uploader;
     public final TransportContext context;
 
-    public UploadCriticalSection(Uploader uploader, TransportContext transportContext, byte b) {
-        this.tag = b;
+    public UploadCriticalSection(Uploader uploader, TransportContext transportContext, byte tag) {
+        this.tag = tag;
         this.uploader = uploader;
         this.context = transportContext;
     }

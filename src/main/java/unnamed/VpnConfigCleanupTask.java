@@ -25,8 +25,8 @@ public final class VpnConfigCleanupTask implements Runnable {
         this.context = context;
     }
 
-    public VpnConfigCleanupTask(Context context, byte b) {
-        this.tag = b;
+    public VpnConfigCleanupTask(Context context, byte tag) {
+        this.tag = tag;
         this.context = context;
     }
 
