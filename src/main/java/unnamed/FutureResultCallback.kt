@@ -242,7 +242,7 @@ class FutureResultCallback(
 
             9.toByte() -> {
                 val it = firstArg as GeoAssetsChannel
-                val mainHandlerAdapter = secondArg as MethodChannel.Result
+                val channelResult = secondArg as MethodChannel.Result
                 // runCatching turns any failure from setting up the core or building the status
                 // into a failed Result, so nothing is thrown on this thread.
                 val result =
@@ -268,7 +268,7 @@ class FutureResultCallback(
                     FutureResultCallback(
                         it,
                         result,
-                        mainHandlerAdapter,
+                        channelResult,
                         10.toByte()
                     )
                 )
@@ -276,7 +276,7 @@ class FutureResultCallback(
 
             10.toByte() -> {
                 val result = firstArg as Result<*>
-                val mainHandlerAdapter = secondArg as MethodChannel.Result
+                val channelResult = secondArg as MethodChannel.Result
                 // Success sends the map, or null if the Result holds null. Failure sends
                 // GEO_ASSETS_FAILED with the exception's message, or with its simple class name
                 // when the message is null. For example, an IllegalStateException with no message
@@ -285,9 +285,9 @@ class FutureResultCallback(
                 runCatching {
                     val error: Throwable? = result.exceptionOrNull()
                     if (error == null) {
-                        mainHandlerAdapter.success(result.getOrNull() as Map<*, *>?)
+                        channelResult.success(result.getOrNull() as Map<*, *>?)
                     } else {
-                        mainHandlerAdapter.error(
+                        channelResult.error(
                             "GEO_ASSETS_FAILED",
                             error.message ?: error::class.java.simpleName,
                             null)
@@ -325,32 +325,32 @@ class FutureResultCallback(
 
             14.toByte() -> {
                 val job: JobService = firstArg as JobInfoSchedulerService
-                val steps = secondArg as JobParameters
+                val params = secondArg as JobParameters
                 // Passing false for wantsReschedule tells the job scheduler not to retry this job.
-                job.jobFinished(steps, false)
+                job.jobFinished(params, false)
             }
 
             15.toByte() -> {
                 val snapshot = firstArg as LastVpnConfigStore.Snapshot
-                val lastGood = secondArg as Context
+                val context = secondArg as Context
                 // The config is encrypted before anything is written. A null ciphertext clears the
                 // attempt prefs, so they are not left holding an older attempt, and the unsaved
                 // attempt is reported.
-                val configKey = LastVpnConfigStore.crypto.encrypt(snapshot.config)
-                val attemptPrefs = lastGood.getSharedPreferences(
+                val encryptedConfig = LastVpnConfigStore.crypto.encrypt(snapshot.config)
+                val attemptPrefs = context.getSharedPreferences(
                     "rvpn_vpn_attempt", Context.MODE_PRIVATE
                 )
-                if (configKey == null) {
+                if (encryptedConfig == null) {
                     runCatching { attemptPrefs.edit().clear().commit() }
                     LastVpnConfigStore.reportAttemptNotSaved(
-                        lastGood, "the KeyStore cannot encrypt the start in flight — a heal will raise the last-good config"
+                        context, "the KeyStore cannot encrypt the start in flight — a heal will raise the last-good config"
                     )
                 } else {
                     // Otherwise the prefs are cleared and rewritten in one commit with the
                     // snapshot, its encrypted config and heal_tried set to false, so a new attempt
                     // starts with no heal tried; runCatching hides any write failure.
                     runCatching {
-                        SnapshotPrefs.putSnapshot(attemptPrefs.edit().clear(), snapshot, configKey)
+                        SnapshotPrefs.putSnapshot(attemptPrefs.edit().clear(), snapshot, encryptedConfig)
                             .putBoolean("heal_tried", false)
                             .commit()
                     }
@@ -358,10 +358,10 @@ class FutureResultCallback(
             }
 
             16.toByte() -> {
-                val lastGood = firstArg as Context
+                val context = firstArg as Context
                 val kind = secondArg as NetworkKind
                 runCatching {
-                    val prefs = lastGood.getSharedPreferences(
+                    val prefs = context.getSharedPreferences(
                         "rvpn_last_vpn_config", Context.MODE_PRIVATE
                     )
                     // Only an existing saved config gets the network kind stamped onto it.
@@ -398,34 +398,34 @@ class FutureResultCallback(
             }
 
             19.toByte() -> {
-                val handler: LiveDataObservable<*> = firstArg as LiveDataObservable<*>
-                val result: Observable.Observer<Any?> = secondArg as Observable.Observer<Any?>
+                val observable: LiveDataObservable<*> = firstArg as LiveDataObservable<*>
+                val observer: Observable.Observer<Any?> = secondArg as Observable.Observer<Any?>
                 // When no value has been stored yet, the observer is not called at all.
-                val value = handler.a.value as LiveDataObservable.Result<*>?
+                val value = observable.a.value as LiveDataObservable.Result<*>?
                 value?.let {
-                    result.a(it.a)
+                    observer.a(it.a)
                 }
             }
 
             20.toByte() -> {
-                val handler = firstArg as Map.Entry<*, *>
+                val entry = firstArg as Map.Entry<*, *>
                 val result = secondArg as LiveDataObservable.Result<*>
-                val observer = handler.key as Observable.Observer<Any?>
+                val observer = entry.key as Observable.Observer<Any?>
                 // Delivers the result's a to the observer held as the entry's key.
                 observer.a(result.a)
             }
 
             21.toByte() -> {
-                val handler: LiveDataObservable<Any?> = firstArg as LiveDataObservable<Any?>
-                val result: CallbackToFutureAdapter.Completer<Any?> = secondArg as CallbackToFutureAdapter.Completer<Any?>
-                val value = handler.a.value as LiveDataObservable.Result<Any?>?
+                val observable: LiveDataObservable<Any?> = firstArg as LiveDataObservable<Any?>
+                val completer: CallbackToFutureAdapter.Completer<Any?> = secondArg as CallbackToFutureAdapter.Completer<Any?>
+                val value = observable.a.value as LiveDataObservable.Result<Any?>?
                 if (value == null) {
-                    result.setException(
+                    completer.setException(
                         IllegalStateException("Observable has not yet been initialized with a value."
                         )
                     )
                 } else {
-                    result.set(value.a)
+                    completer.set(value.a)
                 }
             }
 
