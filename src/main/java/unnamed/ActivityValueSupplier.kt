@@ -63,7 +63,7 @@ class ActivityValueSupplier(
                 // on the main thread. From any other thread a runnable is posted to the main
                 // looper, and the dispatcher is returned before that runnable runs. Below 33
                 // neither step happens.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (Looper.myLooper() != Looper.getMainLooper()) {
                         Handler(Looper.getMainLooper()).post(
                             CallbackDispatchRunnable(activity, dispatcher, 9.toByte())

@@ -103,7 +103,7 @@ public final class AppHelper implements TinkBugException.ThrowingSupplier, Trans
             result = "watch";
          } else if (context.getPackageManager().hasSystemFeature("android.hardware.type.automotive")) {
             result = "auto";
-         } else if (Build.VERSION.SDK_INT >= 26
+         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
             result = "embedded";
          }

@@ -36,8 +36,7 @@ public final class CoordinatorFileSupplier implements Function0 {
                     ParcelFileDescriptor parcelFileDescriptor = null;
                     SharedCounter counter;
                     try {
-                        // MODE_READ_WRITE | MODE_CREATE
-                        parcelFileDescriptor = ParcelFileDescriptor.open(counterFile, 939524096);
+                        parcelFileDescriptor = ParcelFileDescriptor.open(counterFile, ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE);
                         parcelFileDescriptor.getClass();
                         counter = SharedCounter.Factory.a(parcelFileDescriptor);
                     } catch (Throwable th) {

@@ -20,7 +20,7 @@ public class zzb extends Binder implements IInterface {
     @Override // android.os.Binder
     public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int flags) throws RemoteException {
         // Codes above LAST_CALL_TRANSACTION are Binder's own transactions
-        if (i > 16777215) {
+        if (i > IBinder.LAST_CALL_TRANSACTION) {
             // A built-in code that the superclass does not handle still falls through to m1.
             if (super.onTransact(i, parcel, parcel2, flags)) {
                 return true;

@@ -34,7 +34,7 @@ public class zzb extends Binder implements IInterface {
     public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int flags) throws RemoteException {
         boolean handled;
         // Codes above LAST_CALL_TRANSACTION are Binder's own transactions
-        if (i > 16777215) {
+        if (i > IBinder.LAST_CALL_TRANSACTION) {
             handled = super.onTransact(i, parcel, parcel2, flags);
         } else {
             parcel.enforceInterface(getInterfaceDescriptor());
