@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 
 import com.tordetra.tordetra_app.channel.VpnChannel;
-import com.tordetra.tordetra_app.platform.InstalledApps;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -26,7 +25,7 @@ public final class InstalledAppsTask implements Runnable {
    public final void run() {
       Activity activity = this.channel.activity;
       try {
-         ArrayList apps = ((InstalledApps)this.channel.deferredInit.getValue()).listInstalled(this.includeSystem, this.includeIcons);
+         ArrayList apps = this.channel.deferredInit.getValue().listInstalled(this.includeSystem, this.includeIcons);
          Runnable reply = new ResultSuccessRunnable(result, apps, (byte)1);
          activity.runOnUiThread(reply);
       } catch (Throwable error) {
