@@ -250,13 +250,10 @@ class FutureResultCallback(
                         val geoAssetsDir = File(XrayCore.setup(it.context))
 
                         val status = GeoAssetsChannel.buildAssetStatus(geoAssetsDir)
-                        val tags =
-                            kotlin
-                                .collections
-                                .mapOf<String, Any?>(
-                                    Pair("bundledTag", XrayCore.bundledGeoTag),
-                                    Pair("downloadedTag", XrayCore.downloadedGeoTag)
-                                )
+                        val tags = mapOf<String, Any?>(
+                            "bundledTag" to XrayCore.bundledGeoTag,
+                            "downloadedTag" to XrayCore.downloadedGeoTag,
+                        )
                         // Map plus lets the right side win, so if the status already held a
                         // bundledTag or downloadedTag key, the tag value would replace it.
                         status + tags
@@ -463,38 +460,27 @@ class FutureResultCallback(
                 // Answers the start call with one map describing the started camera; width and
                 // height are nested in their own size map.
                 result.success(
-                    kotlin
-                        .collections
-                        .mapOf(
-                            Pair("textureId", args.g),
-                            Pair(
-                                "size",
-                                kotlin
-                                    .collections
-                                    .mapOf(Pair("width", args.a), Pair("height", args.b))
-                            ),
-                            Pair("naturalDeviceOrientation", args.c),
-                            Pair("handlesCropAndRotation", args.e),
-                            Pair("sensorOrientation", args.d),
-                            Pair("currentTorchState", args.f),
-                            Pair("numberOfCameras", args.h),
-                            Pair("cameraDirection", args.i)
-                        )
+                    mapOf(
+                        "textureId" to args.g,
+                        "size" to mapOf("width" to args.a, "height" to args.b),
+                        "naturalDeviceOrientation" to args.c,
+                        "handlesCropAndRotation" to args.e,
+                        "sensorOrientation" to args.d,
+                        "currentTorchState" to args.f,
+                        "numberOfCameras" to args.h,
+                        "cameraDirection" to args.i,
+                    )
                 )
             }
 
             26.toByte() -> {
                 val handler: MobileScannerHandler = firstArg as MobileScannerHandler
-                val subBarcodes: List<*> = secondArg as List<*>
+                val barcodes: List<*> = secondArg as List<*>
                 // Sends the barcodes to the pending result in l, if there is one, then clears l,
                 // so each pending call is answered at most once; a second run finds null and sends
                 // nothing.
-                val channel: MethodChannel.Result? = handler.l
-                channel?.success(
-                    kotlin
-                        .collections
-                        .mapOf(Pair("name", "barcode"), Pair("data", subBarcodes))
-                )
+                val pending: MethodChannel.Result? = handler.l
+                pending?.success(mapOf("name" to "barcode", "data" to barcodes))
                 handler.l = null
             }
 
