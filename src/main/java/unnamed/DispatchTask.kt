@@ -27,7 +27,6 @@ import com.google.firebase.crashlytics.internal.common.CrashlyticsCore
 import com.google.firebase.messaging.EnhancedIntentService
 import com.google.firebase.messaging.RemoteMessage
 import com.tordetra.tordetra_app.channel.VpnChannel
-import com.tordetra.tordetra_app.platform.InstalledApps
 import com.tordetra.tordetra_app.platform.PhysicalLink
 
 import io.flutter.plugin.common.MethodChannel
@@ -79,9 +78,9 @@ class DispatchTask(@JvmField val first: Any?, @JvmField val second: Any?, @JvmFi
         val onSuccess = second as Runnable
         val onFailure = third as Runnable
         if (processor.j) {
-          onSuccess.run();
+          onSuccess.run()
         } else {
-          onFailure.run();
+          onFailure.run()
         }
       }
       5 -> {
@@ -130,7 +129,7 @@ class DispatchTask(@JvmField val first: Any?, @JvmField val second: Any?, @JvmFi
         val result = third as MethodChannel.Result
 
         try {
-            val installedApps = channel.deferredInit.value as InstalledApps
+            val installedApps = channel.deferredInit.value
             val mapList = installedApps.resolve(packageNames)
             activity.runOnUiThread(ResultReply(result, mapList, 0))
         } catch (e: Throwable) {
