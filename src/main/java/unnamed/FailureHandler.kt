@@ -26,9 +26,8 @@ class FailureHandler(@JvmField val target: Any?, @JvmField val first: Any?, @Jvm
                     this.second as Ref.ObjectRef<Any?>,
                     this.third as SettableImageProxy
                 )
-                val d = scanner.d
-                val localizedMessage = p0.localizedMessage
-                d.invoke(localizedMessage ?: p0.toString())
+                val error = scanner.d
+                error.invoke(p0.localizedMessage ?: p0.toString())
             }
         }
     }
