@@ -44,7 +44,9 @@ class TordeTraServiceTest {
     @Before
     fun setUp() = Phone.setUp()
 
-    private fun broadcasts(name: String): List<Intent> = shadowOf(app).broadcastIntents.filter { it.action == action + name }
+    // The service's worker thread adds to this list while the test reads it, so it is read as an array.
+    private fun broadcasts(name: String): List<Intent> =
+        shadowOf(app).broadcastIntents.toTypedArray().filterNotNull().filter { it.action == action + name }
 
     private fun awaitBroadcast(name: String, count: Int = 1): Intent {
         assertTrue("no $name", Phone.pumpUntil { broadcasts(name).size >= count })
@@ -153,12 +155,12 @@ class TordeTraServiceTest {
 
         app.startService(Intent(app, TordeTraService::class.java).setAction(action + "STOP_FROM_NOTIFICATION"))
         awaitBroadcast("VPN_STOPPED")
-        assertFalse(watchdog.getBoolean("vpn_desired_on", true))
+        assertTrue(Phone.pumpUntil { !watchdog.getBoolean("vpn_desired_on", true) })
 
         // Always-on raises the tunnel again: the watchdog is armed and the stop no longer holds.
         app.startService(Intent(VpnService.SERVICE_INTERFACE).setClass(app, TordeTraService::class.java))
         assertFalse(awaitBroadcast("VPN_START_RESULT", 3).getBooleanExtra(extra + "START_FROM_WATCHDOG", true))
-        assertTrue(watchdog.getBoolean("vpn_desired_on", false))
+        assertTrue(Phone.pumpUntil { watchdog.getBoolean("vpn_desired_on", false) })
         assertFalse(File(app.filesDir, "vpn_stopped_on_purpose").exists())
     }
 
