@@ -22,7 +22,6 @@ public final class BooleanCredentialResultHandler implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object object) {
-        CredentialManagerCallback credentialManagerCallback = this.callback;
-        return CredentialProviderPlayServicesImpl.$r8$lambda$pdpGIYvPEfq_hpYnJSMZXGd3BSQ(this.cancellationSignal, this.executor, credentialManagerCallback, (Boolean) object);
+        return CredentialProviderPlayServicesImpl.$r8$lambda$pdpGIYvPEfq_hpYnJSMZXGd3BSQ(this.cancellationSignal, this.executor, callback, (Boolean) object);
     }
 }

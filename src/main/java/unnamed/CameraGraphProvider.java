@@ -19,8 +19,7 @@ public final class CameraGraphProvider implements Provider {
     public final Object get() {
         switch (this.kind) {
             case 0:
-                UseCaseCameraConfig useCaseCameraConfig = this.config;
-                return (CameraGraph) useCaseCameraConfig.a.invoke(((CameraGraphConfigProvider.CameraGraphCreationResult) useCaseCameraConfig.e.getValue()).a);
+                return (CameraGraph) config.a.invoke(((CameraGraphConfigProvider.CameraGraphCreationResult) config.e.getValue()).a);
             default:
                 return ((CameraGraphConfigProvider.CameraGraphCreationResult) this.config.e.getValue()).b;
         }

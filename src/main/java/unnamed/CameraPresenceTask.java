@@ -24,26 +24,23 @@ public final class CameraPresenceTask implements Runnable {
     public final void run() {
         switch (this.tag) {
             case 0:
-                CameraPresenceProvider cameraPresenceProvider = this.provider;
-                Iterator it = cameraPresenceProvider.k.iterator();
+                Iterator it = provider.k.iterator();
                 while (it.hasNext()) {
-                    cameraPresenceProvider.b(((CameraIdentifier) it.next()).a());
+                    provider.b(((CameraIdentifier) it.next()).a());
                 }
                 return;
             case 1:
-                CameraPresenceProvider syncedProvider = this.provider;
-                synchronized (syncedProvider.d) {
-                    Future future = syncedProvider.e;
+                synchronized (provider.d) {
+                    Future future = provider.e;
                     if (future != null) {
                         future.cancel(false);
                     }
                     Logger.a("CameraPresencePrvdr");
-                    syncedProvider.e(3, syncedProvider.k);
+                    provider.e(3, provider.k);
                 }
                 return;
             default:
-                CameraPresenceProvider currentProvider = this.provider;
-                CollectionsKt.P(currentProvider.k).isEmpty();
+                CollectionsKt.P(provider.k).isEmpty();
                 return;
         }
     }

@@ -25,7 +25,6 @@ public final class ChannelCancelHandler implements Function3 {
         @Override
         public final Object invoke(Object cause, Object obj1, Object context) {
             Symbol symbol = BufferedChannelKt.l;
-            Object element = this.element;
             if (element != symbol) {
                 OnUndeliveredElementKt.a(this.channel.f, element, this.selectInstance.getContext());
             }

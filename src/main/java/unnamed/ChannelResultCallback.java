@@ -22,7 +22,6 @@ public final class ChannelResultCallback implements Function1 {
 
    @Override
    public final Object invoke(Object value) {
-      MethodChannel.Result result = this.result;
       switch(this.kind) {
       case 0:
          MobileScannerStartParameters parameters = (MobileScannerStartParameters)value;

@@ -24,7 +24,6 @@ public final class ClearCredentialStateHandler implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object object) {
-        CredentialManagerCallback credentialManagerCallback = this.callback;
-        return CredentialProviderPlayServicesImpl.$r8$lambda$nLqf08e3fIgSrrhjRatjutfw5fE(this.cancellationSignal, this.executor, credentialManagerCallback, (ClearCredentialStateResponse) object);
+        return CredentialProviderPlayServicesImpl.$r8$lambda$nLqf08e3fIgSrrhjRatjutfw5fE(this.cancellationSignal, this.executor, callback, (ClearCredentialStateResponse) object);
     }
 }

@@ -24,16 +24,13 @@ public final class ContextFactory implements Function0 {
     public final Object invoke() {
         switch (type) {
             case 0:
-                Context context = this.context;
                 return new RotationProvider(context);
             case 1:
-                final Context context1 = this.context;
-                File dataStore = DataStoreFile.dataStoreFile(context1, "firebaseSessions/sessionConfigsDataStore.data");
+                File dataStore = DataStoreFile.dataStoreFile(context, "firebaseSessions/sessionConfigsDataStore.data");
                 FirebaseSessionsComponent.MainModule.Companion.b(dataStore);
                 return dataStore;
             default:
-                Context context2 = this.context;
-                File sessionDataFile = DataStoreFile.dataStoreFile(context2, "firebaseSessions/sessionDataStore.data");
+                File sessionDataFile = DataStoreFile.dataStoreFile(context, "firebaseSessions/sessionDataStore.data");
                 FirebaseSessionsComponent.MainModule.Companion.b(sessionDataFile);
                 return sessionDataFile;
         }

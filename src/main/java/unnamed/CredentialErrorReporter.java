@@ -29,7 +29,6 @@ implements Runnable {
             }
             case 0: 
         }
-        CreateCredentialException createCredentialException = this.exception;
-        this.controller.d().onError(createCredentialException);
+        this.controller.d().onError(exception);
     }
 }

@@ -20,12 +20,10 @@ public final class CredentialResultRunnable implements Runnable {
     public final void run() {
         switch (type) {
             case 0:
-                GetCredentialResponse r = this.response;
-                callback.onResult(r);
+                callback.onResult(response);
                 break;
             default:
-                GetCredentialResponse resp = this.response;
-                callback.onResult(resp);
+                callback.onResult(response);
         }
     }
 }

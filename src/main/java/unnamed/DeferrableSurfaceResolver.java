@@ -17,19 +17,17 @@ implements CallbackToFutureAdapter.Resolver {
     public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         switch (this.variant) {
             default: {
-                DeferrableSurface deferrableSurface = this.surface;
-                Object lock = deferrableSurface.a;
+                Object lock = surface.a;
                 synchronized (lock) {
-                    deferrableSurface.f = completer;
+                    surface.f = completer;
                 }
                 return "DeferrableSurface-close(" + this.surface + ")";
             }
             case 0: 
         }
-        DeferrableSurface deferrableSurface = this.surface;
-        Object lock = deferrableSurface.a;
+        Object lock = surface.a;
         synchronized (lock) {
-            deferrableSurface.d = completer;
+            surface.d = completer;
         }
         return "DeferrableSurface-termination(" + this.surface + ")";
     }

@@ -25,8 +25,6 @@ public final class EnumDescriptorsProvider implements Function0 {
         int count = this.count;
         SerialDescriptor[] descriptors = new SerialDescriptor[count];
         for (int i = 0; i < count; i++) {
-            String name = this.name;
-            EnumDescriptor enumDescriptor = this.enumDescriptor;
             Object[] enumNames = enumDescriptor.e;
             String objName = String.valueOf(enumNames[i]);
             String className = new StringBuilder(name).append('.').append(objName).toString();

@@ -22,24 +22,16 @@ public final class FlutterMessagingTask implements Runnable {
     public final void run() {
         switch (type) {
             case 0:
-                TaskCompletionSource ts = this.taskSource;
-                Map m = this.map;
-                FlutterFirebaseMessagingPlugin.h(m, ts);
+                FlutterFirebaseMessagingPlugin.h(map, taskSource);
                 break;
             case 1:
-                TaskCompletionSource tsA1 = this.taskSource;
-                Map mA1 = this.map;
-                FlutterFirebaseMessagingPlugin.g(mA1, tsA1);
+                FlutterFirebaseMessagingPlugin.g(map, taskSource);
                 break;
             case 2:
-                TaskCompletionSource tsQ1 = this.taskSource;
-                Map mQ1 = this.map;
-                FlutterFirebaseMessagingPlugin.a(mQ1, tsQ1);
+                FlutterFirebaseMessagingPlugin.a(map, taskSource);
                 break;
             default:
-                TaskCompletionSource tsH1 = this.taskSource;
-                Map mH1 = this.map;
-                FlutterFirebaseMessagingPlugin.q(mH1, tsH1);
+                FlutterFirebaseMessagingPlugin.q(map, taskSource);
         }
     }
 }

@@ -7,7 +7,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import kotlinx.coroutines.channels.ProducerScope;
-import kotlinx.coroutines.channels.SendChannel;
 
 public final class FrameChannelSender
 implements Function1 {
@@ -21,15 +20,14 @@ implements Function1 {
 
     @Override
     public final Object invoke(Object object) {
-        SendChannel channel = this.scope;
         switch (this.variant) {
             default: {
-                channel.n((FrameNumber)object);
+                scope.n((FrameNumber)object);
                 return Unit.INSTANCE;
             }
             case 0: 
         }
-        channel.n((FrameInfo)object);
+        scope.n((FrameInfo)object);
         return Unit.INSTANCE;
     }
 }

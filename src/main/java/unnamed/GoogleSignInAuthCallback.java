@@ -20,8 +20,7 @@ implements Function1 {
 
     @Override
     public final Object invoke(Object object) {
-        Function1 function1 = this.callback;
         object = (AuthorizationResult)object;
-        return GoogleSignInPlugin.Delegate.a(this.flag, this.delegate, function1, (AuthorizationResult)object);
+        return GoogleSignInPlugin.Delegate.a(this.flag, this.delegate, callback, (AuthorizationResult)object);
     }
 }

@@ -12,9 +12,8 @@ public final class HeartBeatBackgroundListener implements FirebaseApp.Background
 
     @Override // com.google.firebase.FirebaseApp.BackgroundStateChangeListener
     public final void a(boolean b) {
-        FirebaseApp firebaseApp = this.owner;
         if (!b) {
-            ((DefaultHeartBeatController) firebaseApp.h.get()).c();
+            ((DefaultHeartBeatController) owner.h.get()).c();
         }
     }
 }

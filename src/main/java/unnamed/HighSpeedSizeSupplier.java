@@ -28,7 +28,6 @@ public final class HighSpeedSizeSupplier implements Function0 {
 
    @Override
    public final Object invoke() {
-      HighSpeedResolver resolver = this.resolver;
       switch(this.kind) {
       case 0: {
          // 9 is the constrained high speed video capability

@@ -21,7 +21,6 @@ public final class HostApiResultHandler implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object object) {
-        BasicMessageChannel.Reply reply = this.reply;
         Result result = (Result) object;
         switch (this.tag) {
             case 0:

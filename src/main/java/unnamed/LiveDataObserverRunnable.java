@@ -16,20 +16,18 @@ public final class LiveDataObserverRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 // Lazily creates the observer, then attaches it.
-                LiveDataObservable liveDataObservable = this.observable;
-                LiveDataObserverAdapter observer = liveDataObservable.c;
+                LiveDataObserverAdapter observer = observable.c;
                 if (observer == null) {
-                    observer = new LiveDataObserverAdapter(liveDataObservable, (byte) 0);
-                    liveDataObservable.c = observer;
+                    observer = new LiveDataObserverAdapter(observable, (byte) 0);
+                    observable.c = observer;
                 }
-                liveDataObservable.a.observeForever(observer);
+                observable.a.observeForever(observer);
                 return;
             }
             default: {
-                LiveDataObservable liveDataObservable = this.observable;
-                LiveDataObserverAdapter observer = liveDataObservable.c;
+                LiveDataObserverAdapter observer = observable.c;
                 if (observer != null) {
-                    liveDataObservable.a.removeObserver(observer);
+                    observable.a.removeObserver(observer);
                 }
                 return;
             }

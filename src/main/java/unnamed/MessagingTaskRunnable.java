@@ -19,20 +19,16 @@ public final class MessagingTaskRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                FlutterFirebaseMessagingPlugin flutterFirebaseMessagingPlugin = this.plugin;
-                FlutterFirebaseMessagingPlugin.u(flutterFirebaseMessagingPlugin, this.taskCompletionSource);
+                FlutterFirebaseMessagingPlugin.u(plugin, this.taskCompletionSource);
                 break;
             case 1:
-                FlutterFirebaseMessagingPlugin flutterFirebaseMessagingPlugin2 = this.plugin;
-                FlutterFirebaseMessagingPlugin.c(flutterFirebaseMessagingPlugin2, this.taskCompletionSource);
+                FlutterFirebaseMessagingPlugin.c(plugin, this.taskCompletionSource);
                 break;
             case 2:
-                FlutterFirebaseMessagingPlugin flutterFirebaseMessagingPlugin3 = this.plugin;
-                FlutterFirebaseMessagingPlugin.f(flutterFirebaseMessagingPlugin3, this.taskCompletionSource);
+                FlutterFirebaseMessagingPlugin.f(plugin, this.taskCompletionSource);
                 break;
             default:
-                FlutterFirebaseMessagingPlugin flutterFirebaseMessagingPlugin4 = this.plugin;
-                FlutterFirebaseMessagingPlugin.r(flutterFirebaseMessagingPlugin4, this.taskCompletionSource);
+                FlutterFirebaseMessagingPlugin.r(plugin, this.taskCompletionSource);
                 break;
         }
     }

@@ -20,9 +20,7 @@ public final class NamedThreadFactory implements ThreadFactory {
     @Override // java.util.concurrent.ThreadFactory
     public final Thread newThread(Runnable runnable) {
         Thread newThread = this.threadFactory.newThread(runnable);
-        String str = this.namePrefix;
-        AtomicInt atomicInt = this.counter;
-        newThread.setName(str + StringsKt.p(2, String.valueOf(AtomicInt.b.incrementAndGet(atomicInt))));
+        newThread.setName(namePrefix + StringsKt.p(2, String.valueOf(AtomicInt.b.incrementAndGet(counter))));
         return newThread;
     }
 }

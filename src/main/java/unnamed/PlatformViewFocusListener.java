@@ -21,12 +21,10 @@ public final class PlatformViewFocusListener implements View.OnFocusChangeListen
     public final void onFocusChange(View view, boolean hasFocus) {
         switch (this.kind) {
             case 0:
-                PlatformViewsAccessibilityDelegate platformViewsAccessibilityDelegate = this.delegate;
-                PlatformViewsController.d((PlatformViewsController) platformViewsAccessibilityDelegate, this.viewId, view, hasFocus);
+                PlatformViewsController.d((PlatformViewsController) delegate, this.viewId, view, hasFocus);
                 break;
             default:
-                PlatformViewsAccessibilityDelegate platformViewsAccessibilityDelegate2 = this.delegate;
-                PlatformViewsController2.a((PlatformViewsController2) platformViewsAccessibilityDelegate2, this.viewId, view, hasFocus);
+                PlatformViewsController2.a((PlatformViewsController2) delegate, this.viewId, view, hasFocus);
                 break;
         }
     }

@@ -17,8 +17,6 @@ public final class PluginCallbackTask implements Runnable {
 
    @Override
    public final void run() {
-      Function1 callback = this.callback;
-      FlutterFirebaseCrashlyticsPlugin plugin = this.plugin;
       switch(this.kind) {
       case 0:
          FlutterFirebaseCrashlyticsPlugin.k(callback, plugin);

@@ -21,8 +21,7 @@ public final class ProcessDetailsSupplier implements Function0 {
             case 0:
                 return ((ProcessDetails) this.dataManager.e.getValue()).a;
             default:
-                ProcessDataManagerImpl processDataManagerImpl = this.dataManager;
-                return ProcessDetailsProvider.b(processDataManagerImpl.a);
+                return ProcessDetailsProvider.b(dataManager.a);
         }
     }
 }

@@ -19,20 +19,18 @@ public final class ProcessingRequestRunnable implements Runnable {
     public final void run() {
         switch (this.tag) {
             case 0:
-                ProcessingRequest processingRequest = this.request;
-                int i = processingRequest.a;
+                int i = request.a;
                 Logger.d("ProcessingRequest");
-                RequestWithCallback requestWithCallback = processingRequest.i;
+                RequestWithCallback requestWithCallback = request.i;
                 Threads.a();
                 if (!requestWithCallback.g) {
                     throw null;
                 }
                 break;
             default:
-                ProcessingRequest processingRequest2 = this.request;
-                int i2 = processingRequest2.a;
+                int i2 = request.a;
                 Logger.d("ProcessingRequest");
-                RequestWithCallback requestWithCallback2 = processingRequest2.i;
+                RequestWithCallback requestWithCallback2 = request.i;
                 Threads.a();
                 if (!requestWithCallback2.g) {
                     Preconditions.g("onImageCaptured() must be called before onFinalResult()", requestWithCallback2.c.isDone());

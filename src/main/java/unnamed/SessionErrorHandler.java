@@ -22,7 +22,6 @@ public final class SessionErrorHandler implements SessionConfig.ErrorListener {
 
    @Override
    public final void a(SessionConfig config, SessionConfig.SessionError error) {
-      Object owner = this.owner;
       switch(this.kind) {
       case 0: {
          ImageCapture capture = (ImageCapture)owner;

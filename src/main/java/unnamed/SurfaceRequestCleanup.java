@@ -26,20 +26,16 @@ implements Consumer {
 
     @Override
     public final void accept(Object object) {
-        DefaultSurfaceProcessor defaultSurfaceProcessor = this.processor;
-        SurfaceRequest surfaceRequest = this.request;
-        SurfaceTexture surfaceTexture = this.surfaceTexture;
-        Surface surface = this.surface;
         object = (SurfaceRequest.Result)object;
-        Object lock = surfaceRequest.a;
+        Object lock = request.a;
         synchronized (lock) {
-            surfaceRequest.m = null;
-            surfaceRequest.n = null;
+            request.m = null;
+            request.n = null;
         }
         surfaceTexture.setOnFrameAvailableListener(null);
         surfaceTexture.release();
         surface.release();
-        --defaultSurfaceProcessor.i;
-        defaultSurfaceProcessor.c();
+        --processor.i;
+        processor.c();
     }
 }

@@ -22,12 +22,10 @@ public final class SurfaceRequestConsumer implements Consumer {
     @Override
     public final void accept(Object obj) {
         SurfaceRequest.Result result = (SurfaceRequest.Result) obj;
-        SurfaceTexture surfaceTexture = this.surfaceTexture;
         surfaceTexture.setOnFrameAvailableListener(null);
         surfaceTexture.release();
         this.surface.release();
-        DualSurfaceProcessor dualSurfaceProcessor = this.processor;
-        dualSurfaceProcessor.e--;
-        dualSurfaceProcessor.c();
+        processor.e--;
+        processor.c();
     }
 }

@@ -32,7 +32,6 @@ public final class VpnConfigCleanupTask implements Runnable {
 
     @Override
     public final void run() {
-        Context context = this.context;
         switch (this.tag) {
             case 0:
                 FlutterFirebaseCrashlyticsPlugin.f(context);
